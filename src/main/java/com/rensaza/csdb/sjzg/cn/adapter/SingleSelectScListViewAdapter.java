@@ -97,7 +97,7 @@ public class SingleSelectScListViewAdapter extends SimpleAdapter {
 		String theme_mc = listItems.get(position).get("THEME_MC");
 		String category_mc = listItems.get(position).get("CATEGORY_MC");
 		String zb_type = listItems.get(position).get("ZB_TYPE");
-		if ("".equals("1"))
+		if ("1".equals(zb_type))
 			zb_type = context.getResources().getString(R.string.textView_ndsj);// "年度";
 		else
 			zb_type = context.getResources().getString(R.string.textView_jdsj);// "季度";

@@ -929,6 +929,11 @@ public class MoreActivity extends Activity implements SjqxglHeadListener,Platfor
 	public void onHeadComplete() {
 		
 	}
+
+	@Override
+	public void onHeadRefreash() {
+
+	}
 	
 	@Override
 	public void onCheckedChanged(CompoundButton v, boolean isChecked) {

@@ -261,7 +261,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 
 	private void initSearchView(){
 		searchResultListView = (ListView)findViewById(R.id.search_zb_list);
-		searchResultAdapter = new SearchResultAdapter(this, new ArrayList<Map<String, String>>(), R.layout.search_result_list_item, 
+		searchResultAdapter = new SearchResultAdapter(this, new ArrayList<HashMap<String, String>>(), R.layout.search_result_list_item, 
 				new String[]{"zb_mc"}, new int[]{R.id.indicatrixName});	
 		searchResultListView.setAdapter(searchResultAdapter);
 		searchBox.addTextChangedListener(new TextWatcher() {
@@ -327,7 +327,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 	
 	public void addListenerToZtList(){
 		zt_lv = (ListView) findViewById(R.id.zt_list);
-		zt_adapter = new SingleSelectZdListViewAdaper(this, new ArrayList<Map<String, String>>(), R.layout.firstzd, 
+		zt_adapter = new SingleSelectZdListViewAdaper(this, new ArrayList<HashMap<String, String>>(), R.layout.firstzd, 
 				new String[]{"theme_mc"}, new int[]{R.id.firstzd_mc});
 		zt_lv.setAdapter(zt_adapter);
 		zt_lv.setAdapter(zt_adapter);		

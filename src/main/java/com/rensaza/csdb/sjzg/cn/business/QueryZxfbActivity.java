@@ -1482,6 +1482,11 @@ public class QueryZxfbActivity extends Activity implements
 		this.showFirstPage();
 	}
 
+	@Override
+	public void onHeadRefreash() {
+		this.initZxfbPageData();
+	}
+
 	OnClickListener addZbOnClickEvent = new OnClickListener() {
 		@Override
 		public void onClick(View v) {

@@ -1,0 +1,116 @@
+package com.rensaza.csdb.sjzg.cn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.rensaza.csdb.sjzg.cn.business.TabHostActivity;
+
+import java.net.BindException;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.StatServer;
+
+/**
+ * Test helper: does the host's part (Robolectric in place of Android, see
+ * ../shared/android-build.md) so that TabHostActivity starts its tab activities, and starts the
+ * server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class,
+		AppTestBase.NoSandboxActivity.class, AppTestBase.RealParentActivity.class })
+public abstract class AppTestBase {
+
+	/** Lets the real TabHost run instead of Robolectric's recording shadow. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSandboxActivity {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+
+	/** Robolectric's ShadowActivity keeps a parent of its own; the tabs need the real one. */
+	@Implements(Activity.class)
+	public static class RealParentActivity extends ShadowActivity {
+		@RealObject
+		Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(real, "mParent");
+		}
+	}
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		try {
+			StatServer.start(18080);
+		} catch (BindException alreadyRunning) {
+			// started by an earlier test class in this JVM
+		}
+	}
+
+	/** The launcher, followed to TabHostActivity, as a user starts the app. */
+	protected static TabHostActivity launch() throws Exception {
+		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext",
+				RuntimeEnvironment.getApplication().getBaseContext());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(TabHostActivity.class, next).setup().get();
+	}
+
+	/** Checks the tab's radio button and returns the activity it shows. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T openTab(TabHostActivity host, int radioId) {
+		host.findViewById(radioId).performClick();
+		idle();
+		TabHost tabs = (TabHost) host.findViewById(R.id.slide_tabhost);
+		return (T) host.getLocalActivityManager().getActivity(tabs.getCurrentTabTag());
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the background download has answered, or fails after 10 s. */
+	protected static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (done.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
