@@ -39,6 +39,9 @@ import stub.StatServer;
 		AppTestBase.NoSandboxActivity.class, AppTestBase.RealParentActivity.class })
 public abstract class AppTestBase {
 
+	/** The port that online_android_url and download_region_data_url name. */
+	protected static final int PORT = 18080;
+
 	/** Lets the real TabHost run instead of Robolectric's recording shadow. */
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {
@@ -71,7 +74,7 @@ public abstract class AppTestBase {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		try {
-			StatServer.start(18080);
+			StatServer.start(PORT);
 		} catch (BindException alreadyRunning) {
 			// started by an earlier test class in this JVM
 		}
