@@ -107,6 +107,17 @@ public class SingleSelectScListViewAdapter extends SimpleAdapter {
 		if (!showRadio) {
 			listItemView.comfirm_delete_iv.setVisibility(View.GONE);
 		}
+		// 选择模式下显示单选按钮，点击切换该行是否选中
+		listItemView.zb_radioButton.setVisibility(showRadio ? View.VISIBLE : View.GONE);
+		listItemView.zb_radioButton.setChecked(hasChecked.get(position));
+		listItemView.zb_radioButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				checkedChange(position);
+				notifyDataSetChanged();
+			}
+		});
 		listItemView.delete_iv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -167,6 +178,10 @@ public class SingleSelectScListViewAdapter extends SimpleAdapter {
 
 	public void setDataSource(ArrayList<Map<String, String>> dataSource) {
 		this.listItems = dataSource;
+		hasChecked.clear();
+		for (int i = 0; i < dataSource.size(); i++) {
+			hasChecked.add(false);
+		}
 		this.notifyDataSetChanged();
 	};
 

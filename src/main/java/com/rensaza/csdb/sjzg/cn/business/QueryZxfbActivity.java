@@ -465,9 +465,11 @@ public class QueryZxfbActivity extends Activity implements
 				HashMap<String, String> hs = add_search_list.get(selectedIndex);
 				String zb_id = hs.get("ZB_ID");
 
-				// The check is made against SczbDao. Only when it finds no match is the row saved
-				// through ZxfbDao and the management page reopened with fresh lists.
-				if (!ifAlreadySc(zb_id)) {
+				// Only when ZXFB holds no row with this id is the row saved through ZxfbDao and the
+				// management page reopened with fresh lists.
+				String[] args = { zb_id };
+				if (new ZxfbDao(QueryZxfbActivity.this).getDataCount(args)
+						.get(0).get("COUNT").equals("0")) {
 					// This flag makes the next showFirstPage refetch zxfb_list from the server.
 					addOrDeleteAtList = true;
 					saveZbToDb(hs);
