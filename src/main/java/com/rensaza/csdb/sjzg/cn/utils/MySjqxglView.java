@@ -140,8 +140,8 @@ public class MySjqxglView extends RelativeLayout implements
 					sjqxglTimer = null;
 				}
 				// Reaching here with no downloaded text means the timer fired before any response
-				// arrived.
-				if (regionData == null) {
+				// arrived, or the download failed (downloadData then gives "").
+				if (regionData == null || regionData.equals("")) {
 					Toast.makeText(context, preferences.getNetworkTipMsg(),
 							Toast.LENGTH_SHORT).show();
 
