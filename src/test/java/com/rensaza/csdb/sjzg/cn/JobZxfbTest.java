@@ -102,7 +102,11 @@ public class JobZxfbTest extends AppTestBase {
 		dao.savaDataToDb(new ArrayList<String>(Arrays.asList("203", "规模以上工业企业利润总额", "2")));
 		click(R.id.sjqxHeadRefreashBtn);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("规模以上工业企业利润总额", text(row(R.id.zxfbList, 3), R.id.zbMcTv));
+		View profit = row(R.id.zxfbList, 3);
+		assertEquals("规模以上工业企业利润总额", text(profit, R.id.zbMcTv));
+		TextView fall = (TextView) profit.findViewById(R.id.tbTv);
+		assertEquals("-1.2", fall.getText().toString());
+		assertEquals(Color.parseColor("#00bc1f"), fall.getCurrentTextColor());
 
 		tapRow(R.id.zxfbList, 1);
 		assertTrue(shown(R.id.graph_layout));
