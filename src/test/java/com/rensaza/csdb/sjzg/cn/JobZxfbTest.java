@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rensaza.csdb.sjzg.cn.business.QueryZxfbActivity;
+import com.rensaza.csdb.sjzg.cn.utils.dao.SczbDao;
 import com.rensaza.csdb.sjzg.cn.utils.dao.ZxfbDao;
 
 import java.util.ArrayList;
@@ -108,14 +109,18 @@ public class JobZxfbTest extends AppTestBase {
 		assertEquals("-1.2", fall.getText().toString());
 		assertEquals(Color.parseColor("#00bc1f"), fall.getCurrentTextColor());
 
-		tapRow(R.id.zxfbList, 1);
+		box.setText("城镇居民");
+		tapRow(R.id.zxfbList, 0);
 		assertTrue(shown(R.id.graph_layout));
 		assertEquals("城镇居民人均可支配收入", ((TextView) zxfb.findViewById(R.id.zbmc_textView)).getText().toString());
+		assertEquals("城镇居民人均可支配收入", text(zxfb.findViewById(R.id.myRelativeLayout), R.id.currentSjqxTitle));
 	}
 
 	@Test
 	public void managementListsOpenGraphDeleteAndAddFromSearch() throws Exception {
 		start(4);
+		tapRow(R.id.zxfbList, 0);
+		click(R.id.head_back);
 		click(R.id.addZbImage);
 		assertTrue(shown(R.id.alreadyAddZbLayout) && shown(R.id.addNdzbList) && !shown(R.id.addJdzbList));
 		assertEquals("城镇居民人均可支配收入", text(row(R.id.addNdzbList, 1), R.id.zb_tv));
@@ -126,6 +131,12 @@ public class JobZxfbTest extends AppTestBase {
 		tapRow(R.id.addJdzbList, 1);
 		waitFor(() -> shown(R.id.graph_layout));
 		assertEquals("社会消费品零售总额", ((TextView) zxfb.findViewById(R.id.zbmc_textView)).getText().toString());
+		assertEquals("社会消费品零售总额", text(zxfb.findViewById(R.id.myRelativeLayout), R.id.currentSjqxTitle));
+		click(R.id.sjqxHeadSearchBtn);
+		zxfb.getParent().findViewById(R.id.graph_sc_btn).performClick();
+		Map<String, String> sc = new SczbDao(zxfb).getAllData(null).get(0);
+		assertEquals(Arrays.asList("202", "社会消费品零售总额", "国内贸易与价格", "消费品市场", "2"), Arrays.asList(
+				sc.get("ZB_ID"), sc.get("ZB_MC"), sc.get("THEME_MC"), sc.get("CATEGORY_MC"), sc.get("ZB_TYPE")));
 		click(R.id.head_back);
 		assertTrue(shown(R.id.alreadyAddZbLayout));
 
@@ -149,18 +160,21 @@ public class JobZxfbTest extends AppTestBase {
 		assertEquals("农村居民人均纯收入", text(row(R.id.addNdzbList, 1), R.id.zb_tv));
 	}
 
-	/** Rows merge 绝对量 and 同比 by id: no 同比 gives a grey "-", 同比 alone still makes a row. */
+	/** Rows merge 绝对量 and 同比 by id: no 同比 gives a grey "-", a 同比 of 0 a grey 0, 同比 alone still makes a row. */
 	@Test
 	public void rowsMergeSeriesAndSavedTablesAreNotSeeded() throws Exception {
 		ZxfbDao dao = new ZxfbDao(RuntimeEnvironment.getApplication());
 		dao.savaDataToDb(new ArrayList<String>(Arrays.asList("104", "人均地区生产总值", "1")));
+		dao.savaDataToDb(new ArrayList<String>(Arrays.asList("105", "全社会固定资产投资", "1")));
 		dao.savaDataToDb(new ArrayList<String>(Arrays.asList("204", "居民消费价格总指数", "2")));
-		start(2);
-		assertEquals(Arrays.asList("104", "204"), savedIds());
-		TextView tb = (TextView) row(R.id.zxfbList, 0).findViewById(R.id.tbTv);
-		assertEquals("-", tb.getText().toString());
-		assertEquals(Color.parseColor("#333333"), tb.getCurrentTextColor());
-		View cpi = row(R.id.zxfbList, 1);
+		start(3);
+		assertEquals(Arrays.asList("104", "105", "204"), savedIds());
+		for (String[] grey : new String[][] { { "0", "-" }, { "1", "0.0" } }) {
+			TextView tb = (TextView) row(R.id.zxfbList, Integer.parseInt(grey[0])).findViewById(R.id.tbTv);
+			assertEquals(grey[1], tb.getText().toString());
+			assertEquals(Color.parseColor("#333333"), tb.getCurrentTextColor());
+		}
+		View cpi = row(R.id.zxfbList, 2);
 		assertEquals("居民消费价格总指数", text(cpi, R.id.zbMcTv));
 		assertEquals("2013年2季度", text(cpi, R.id.bgqTv));
 		assertEquals("+2.5", text(cpi, R.id.tbTv));

@@ -40,7 +40,7 @@ public class SingleSelectZxfbListViewAdaper extends SimpleAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return null;
+		return listItems.get(position);
 	}
 
 	@Override
@@ -67,9 +67,8 @@ public class SingleSelectZxfbListViewAdaper extends SimpleAdapter{
 		// TB must be present and either "-" or a number. A null value throws NullPointerException,
 		// and other text throws NumberFormatException.
 		String tbValue = listItems.get(position).get("TB");
-		// "-" shows in grey, "1.5" shows as "+1.5" in red, and "-2" shows as "-2" in green. Zero
-		// matches no branch, so the view keeps its layout colour and text.
-		if(tbValue.equals("-")){
+		// "-" and zero show in grey, "1.5" shows as "+1.5" in red, and "-2" shows as "-2" in green.
+		if(tbValue.equals("-") || Double.parseDouble(tbValue) == 0){
 			listItemView.tb_value.setTextColor(Color.parseColor("#333333"));
 			listItemView.tb_value.setText(tbValue);
 		}else if(Double.parseDouble(tbValue) > 0){

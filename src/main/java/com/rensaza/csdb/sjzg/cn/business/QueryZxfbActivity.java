@@ -428,16 +428,17 @@ public class QueryZxfbActivity extends Activity implements
 					long arg3) {
 				showGraphForAddList = false;
 
-				int selectedIndex = arg2;
-				currentZbId = zxfb_list.get(selectedIndex).get("ZB_ID");
-				currentZbMc = zxfb_list.get(selectedIndex).get("ZB_MC");
+				HashMap<String, String> row = (HashMap<String, String>) zxfbAdapter
+						.getItem(arg2);
+				currentZbId = row.get("ZB_ID");
+				currentZbMc = row.get("ZB_MC");
 
-				currentZbData = zxfb_list.get(selectedIndex).get("ZB_DATA");
+				currentZbData = row.get("ZB_DATA");
 
-				currentThemeMc = zxfb_list.get(selectedIndex).get("THEME_MC");
-				currentCategoryMc = zxfb_list.get(selectedIndex).get(
+				currentThemeMc = row.get("THEME_MC");
+				currentCategoryMc = row.get(
 						"CATEGORY_MC");
-				currentZbType = zxfb_list.get(selectedIndex).get("ZB_TYPE");
+				currentZbType = row.get("ZB_TYPE");
 
 				QueryZxfbActivity.this.showGraphPage();
 			}
@@ -985,8 +986,14 @@ public class QueryZxfbActivity extends Activity implements
 					JSONObject jsonItem = indiJsonObj
 							.getJSONObject("indicatrixs");
 					// Here indicatrixs is read only as a single object. The whole object replaces
-					// currentZbData before the graph page is shown.
+					// currentZbData, and its id, names and type the other current fields, before
+					// the graph page is shown.
 					this.currentZbData = jsonItem.toString();
+					currentZbId = jsonItem.getString("indicatrixId");
+					currentZbMc = jsonItem.getString("indicatrixNameCn");
+					currentThemeMc = jsonItem.getString("themeNameCn");
+					currentCategoryMc = jsonItem.getString("categoryNameCn");
+					currentZbType = jsonItem.getString("themetype");
 
 					Message msg = this.handler1.obtainMessage();
 					msg.obj = this.getResources().getString(
