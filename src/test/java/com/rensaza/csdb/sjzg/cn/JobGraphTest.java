@@ -107,9 +107,16 @@ public class JobGraphTest extends AppTestBase {
 		assertEquals("-", text(missing, R.id.tb_tv));
 		assertSeries(nd, "比上年增长（%）", "-", "2009", LINE);
 		assertEquals(Color.parseColor("#333333"), ((TextView) nd.findViewById(R.id.jdldata_textView)).getCurrentTextColor());
+		View oldest = tapRow(nd.findViewById(R.id.graph_zb_list), 4);
+		assertEquals("2008 575.40 +7.1", text(oldest, R.id.bgq_tv) + " " + text(oldest, R.id.jdl_tv) + " " + text(oldest, R.id.tb_tv));
+		click(nd, R.id.graphListImage);
 
+		// left in list mode: the next graph shows its chart, and one arrow tap its list
 		click(nd, R.id.head_back);
 		openChild(nd, 0, 2);
+		assertEquals(View.VISIBLE, nd.findViewById(R.id.webivew_layout).getVisibility());
+		click(nd, R.id.graphListImage);
+		assertEquals(View.VISIBLE, nd.findViewById(R.id.graph_list_layout).getVisibility());
 		assertSwitches(nd, View.VISIBLE, View.GONE, View.GONE);
 		assertSeries(nd, "绝对量（元）", "38914", "2012", BAR);
 		assertEquals("-", text(tapRow(nd.findViewById(R.id.graph_zb_list), 0), R.id.tb_tv));
@@ -119,8 +126,11 @@ public class JobGraphTest extends AppTestBase {
 		openChild(jd, 1, 0);
 		assertSwitches(jd, View.GONE, View.VISIBLE, View.VISIBLE);
 		assertSeries(jd, "比上年同期涨跌（%）", "+2.5", "2013-2", LINE);
+		assertEquals("2012-1", text(tapRow(jd.findViewById(R.id.graph_zb_list), 5), R.id.bgq_tv));
 		click(jd, R.id.sxhb_textView);
 		assertSeries(jd, "比上季度涨跌（%）", "-0.2", "2013-2", LINE);
+		assertEquals("0.0", text(tapRow(jd.findViewById(R.id.graph_zb_list), 3), R.id.hb_tv));
+		assertEquals("2012-1", text(tapRow(jd.findViewById(R.id.graph_zb_list), 5), R.id.bgq_tv));
 	}
 
 	@Test

@@ -79,14 +79,15 @@ public class GraphZbHbListViewAdaper extends SimpleAdapter{
 			listItemView.hb_tv.setText(hb);
 		}else{
 			// Positive values turn red and get a leading "+", so "3.2" shows as "+3.2". Negative
-			// values turn green. Exactly 0 matches neither branch and keeps the layout's text and
-			// color.
+			// values turn green. Exactly 0 shows as it is, in the layout's color.
 			if(Double.parseDouble(hb)>0){
 				listItemView.hb_tv.setTextColor(Color.parseColor("#ff0000"));
 				listItemView.hb_tv.setText("+"+listItems.get(position).get("hb_value"));
 			}else if(Double.parseDouble(hb)<0){
 				listItemView.hb_tv.setTextColor(Color.parseColor("#00bc1f"));
 				listItemView.hb_tv.setText(listItems.get(position).get("hb_value"));
+			}else{
+				listItemView.hb_tv.setText(hb);
 			}
 		}
 		return convertView; 

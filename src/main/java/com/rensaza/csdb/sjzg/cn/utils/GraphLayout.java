@@ -697,6 +697,7 @@ public class GraphLayout extends LinearLayout {
 		initGraphData();
 		showList();
 
+		showGraph = true;
 		webviewLayout.setVisibility(View.VISIBLE);
 		listLayout.setVisibility(View.GONE);
 		String packageName = getResources().getString(R.string.package_name);
@@ -752,10 +753,9 @@ public class GraphLayout extends LinearLayout {
 
 				String currentAbsData = "{name:'',data: [";
 				String currentAbsKey = "";
-				// Rows are added from the last pair down to index 1, so the list runs in reverse
-				// array order and pair 0 gets no row. The forward loop below keeps array order for
-				// the chart.
-				for (int i = absolutArr.length() - 1; i > 0; i--) {
+				// Rows are added from the last pair down to index 0, so the list runs in reverse
+				// array order. The forward loop below keeps array order for the chart.
+				for (int i = absolutArr.length() - 1; i >= 0; i--) {
 					JSONObject absItem = absolutArr.getJSONObject(i);
 					String absValueStr = absItem.getString("value");
 
@@ -817,7 +817,7 @@ public class GraphLayout extends LinearLayout {
 
 				String currentTbData = "{name:'',data: [";
 				String currentTbKey = "";
-				for (int i = tbArr.length() - 1; i > 0; i--) {
+				for (int i = tbArr.length() - 1; i >= 0; i--) {
 					JSONObject tbItem = tbArr.getJSONObject(i);
 					String tbValueStr = tbItem.getString("value");
 					// A blank value is stored as "-" for the list rows only.
@@ -860,8 +860,8 @@ public class GraphLayout extends LinearLayout {
 					}
 					String tbKey = getKey(tbItem);
 
-					// This pass also writes tb_value for pair 0. It uses the raw value, without
-					// the blank-to-"-" substitution done above.
+					// This pass writes tb_value again. It uses the raw value, without the
+					// blank-to-"-" substitution done above.
 					for (int j = 0; j < graph_zb_abs_tb_list.size(); j++) {
 						HashMap<String, String> hs = graph_zb_abs_tb_list.get(j);
 						String bgqStr = hs.get("bgq_mc");
@@ -913,7 +913,7 @@ public class GraphLayout extends LinearLayout {
 				String currentHbData = "{name:'',data: [";
 				String currentHbKey = "";
 
-				for (int i = huanBiArr.length() - 1; i > 0; i--) {
+				for (int i = huanBiArr.length() - 1; i >= 0; i--) {
 					JSONObject hbItem = huanBiArr.getJSONObject(i);
 					String hbValueStr = hbItem.getString("value");
 					if (hbValueStr.trim().equals("")) {
