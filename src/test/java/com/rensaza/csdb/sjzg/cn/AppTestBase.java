@@ -3,10 +3,12 @@ package com.rensaza.csdb.sjzg.cn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TabHost;
 
 import com.rensaza.csdb.sjzg.cn.business.TabHostActivity;
@@ -36,7 +38,8 @@ import stub.StatServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class,
-		AppTestBase.NoSandboxActivity.class, AppTestBase.RealParentActivity.class })
+		AppTestBase.NoSandboxActivity.class, AppTestBase.RealParentActivity.class,
+		AppTestBase.RealFocusActivityGroup.class })
 public abstract class AppTestBase {
 
 	/** The port that online_android_url and download_region_data_url name. */
@@ -69,6 +72,17 @@ public abstract class AppTestBase {
 		protected Activity getParent() {
 			return ReflectionHelpers.getField(real, "mParent");
 		}
+
+		/** ShadowActivity answers from a field of its own that nothing sets; the window knows. */
+		@Implementation
+		protected View getCurrentFocus() {
+			return real.getWindow().getCurrentFocus();
+		}
+	}
+
+	/** TabHostActivity is an ActivityGroup, which Robolectric shadows apart: the same answers. */
+	@Implements(ActivityGroup.class)
+	public static class RealFocusActivityGroup extends RealParentActivity {
 	}
 
 	@BeforeClass

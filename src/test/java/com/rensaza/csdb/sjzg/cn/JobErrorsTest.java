@@ -117,8 +117,11 @@ public class JobErrorsTest extends AppTestBase {
 
 		// the region view's download too
 		ShadowToast.reset();
-		String tip = new MySharedPreferences(zxfb).getNetworkTipMsg();
+		MySharedPreferences prefs = new MySharedPreferences(zxfb);
+		String tip = prefs.getNetworkTipMsg();
 		new MySjqxglView(zxfb).createSelectedQxView();
 		waitFor(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+		// not marked as downloaded, so the next view tries again
+		assertEquals(prefs.getDefValue(), prefs.getCheckDownloadRegionDataFlag());
 	}
 }

@@ -86,7 +86,7 @@ public class JobMoreTest extends AppTestBase {
 		tab.findViewById(R.id.detail_layout).performClick();
 		waitFor(() -> text(tab, R.id.more_software_desc_title).length() > 0);
 		assertTrue(shown(tab, R.id.detail_content_layout));
-		assertEquals("软件说明", text(tab, R.id.more_software_desc_title));
+		assertEquals("软件说明(2014版)", text(tab, R.id.more_software_desc_title));
 		String body = text(tab, R.id.more_software_desc_content);
 		assertTrue(body, body.startsWith("本软件提供重庆市及各区县") && body.endsWith("以正式出版物为准。"));
 		assertEquals(2, body.split("\r\n").length);

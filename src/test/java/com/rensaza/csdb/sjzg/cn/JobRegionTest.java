@@ -179,6 +179,11 @@ public class JobRegionTest extends AppTestBase {
 		cell(names[0]).getChildAt(1).performClick();
 		assertEquals("2", prefs.getSelectedQxs());
 		assertEquals("2", prefs.getCurrentQx());
+		// the current county with one other left: that one becomes current
+		add(names[3]);
+		cell(names[2]).getChildAt(1).performClick();
+		assertEquals("3", prefs.getSelectedQxs());
+		assertEquals("3", prefs.getCurrentQx());
 	}
 
 	@Test

@@ -1,9 +1,16 @@
 package com.rensaza.csdb.sjzg.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.rensaza.csdb.sjzg.cn.business.MoreActivity;
 import com.rensaza.csdb.sjzg.cn.business.QueryJdsjActivity;
@@ -14,7 +21,10 @@ import com.rensaza.csdb.sjzg.cn.business.TabHostActivity;
 
 import org.junit.Test;
 
-/** Job 1: the launcher opens the five tabs, each shown by its radio button. */
+/**
+ * Job 1: the launcher opens the five tabs, each shown by its radio button; a touch outside the
+ * focused EditText hides the keyboard.
+ */
 public class JobStartTest extends AppTestBase {
 
 	@Test
@@ -29,5 +39,22 @@ public class JobStartTest extends AppTestBase {
 			assertEquals(shown[i], tab.getClass());
 			assertTrue(tab.getWindow().getDecorView().isShown());
 		}
+
+		Activity zxfb = openTab(host, R.id.radio_button0);
+		EditText box = zxfb.findViewById(R.id.zxfbSearchBox);
+		assertTrue(box.requestFocus());
+		InputMethodManager keyboard = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
+		keyboard.showSoftInput(box, 0);
+		int[] at = new int[2];
+		box.getLocationInWindow(at);
+		host.dispatchTouchEvent(down(at[0] + box.getWidth() / 2, at[1] + box.getHeight() / 2));
+		assertTrue(shadowOf(keyboard).isSoftInputVisible());
+		host.dispatchTouchEvent(down(at[0] + box.getWidth() / 2, at[1] + box.getHeight() + 10));
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());
+	}
+
+	private static MotionEvent down(int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
 	}
 }

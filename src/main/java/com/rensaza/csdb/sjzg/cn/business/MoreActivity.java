@@ -293,7 +293,7 @@ public class MoreActivity extends Activity implements SjqxglHeadListener,Platfor
 				// A\r\nLine B".
 				String []softInfo=currentSoftDetail.split("\r\n");
 				more_software_desc_title.setText(softInfo[0]);
-				more_software_desc_content.setText(currentSoftDetail.replaceFirst(softInfo[0], "").replaceFirst("\r\n", ""));
+				more_software_desc_content.setText(currentSoftDetail.substring(softInfo[0].length()).replaceFirst("\r\n", ""));
 					
 			}else if(msgStr.equals(getResources().getString(R.string.software_detail_thread))){	
 				softwareDetailDataThread.stopThread(true);	// 设置标记，强制线程退出

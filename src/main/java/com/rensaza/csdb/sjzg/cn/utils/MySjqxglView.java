@@ -140,10 +140,13 @@ public class MySjqxglView extends RelativeLayout implements
 					sjqxglTimer = null;
 				}
 				// Reaching here with no downloaded text means the timer fired before any response
-				// arrived, or the download failed (downloadData then gives "").
+				// arrived, or the download failed (downloadData then gives ""). The download flag
+				// is reset so that checkRegionData tries again next time.
 				if (regionData == null || regionData.equals("")) {
 					Toast.makeText(context, preferences.getNetworkTipMsg(),
 							Toast.LENGTH_SHORT).show();
+					preferences.setCheckDownloadRegionDataFlag(preferences
+							.getDefValue());
 
 				}
 
@@ -631,11 +634,11 @@ public class MySjqxglView extends RelativeLayout implements
 			value = valueSb.toString();
 		}
 		preferences.setSelectedQxs(value);
-		// If the removed region was current, the first remaining one becomes current only when at
-		// least two remain. Otherwise current reverts to the default value.
+		// If the removed region was current, the first remaining one becomes current. With none
+		// left (value "" splits to one empty token) current reverts to the default value.
 		if (qxStr.equals(preferences.getCurrentQx())) {
 			String[] newQxArr = value.split(splitFlag);
-			if (newQxArr.length > 1) {
+			if (!"".equals(newQxArr[0])) {
 				preferences.setCurrentQx(newQxArr[0]);
 			} else {
 				preferences.setCurrentQx(defValue);
@@ -1030,8 +1033,9 @@ public class MySjqxglView extends RelativeLayout implements
 			preferences.setCheckDownloadRegionDataFlag(mySharedPreferences
 					.getDefValue());
 		} else {
-			// The flag is marked as downloaded before the fetch starts. When offline it is reset
-			// to the default so that checkRegionData tries again next time.
+			// The flag is marked as downloaded before the fetch starts. When offline, or when the
+			// download brings no data, it is reset to the default so that checkRegionData tries
+			// again next time.
 			preferences.setCheckDownloadRegionDataFlag(preferences
 					.getCheckDownloadRegionDataFlagStr());
 			sjqxglDialog = ProgressDialog.show(context,
