@@ -8,6 +8,8 @@ import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -110,6 +112,12 @@ public abstract class AppTestBase {
 		idle();
 		TabHost tabs = (TabHost) host.findViewById(R.id.slide_tabhost);
 		return (T) host.getLocalActivityManager().getActivity(tabs.getCurrentTabTag());
+	}
+
+	/** A finger put down at (x, y). */
+	protected static MotionEvent down(int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
 	}
 
 	protected static void idle() {

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -108,12 +106,10 @@ public class JobMoreTest extends AppTestBase {
 		TabHostActivity host = launch();
 		MoreActivity tab = openTab(host, R.id.radio_button4);
 		View feedback = tab.findViewById(R.id.feedback_layout);
-		long now = SystemClock.uptimeMillis();
-		feedback.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		feedback.dispatchTouchEvent(down(1, 1));
 		assertEquals(R.drawable.feed_back_iv_pg_2, iconOf(tab, R.id.feed_back_iv));
 		assertEquals(R.drawable.fx_setting_iv_pg_1, iconOf(tab, R.id.fx_setting_iv));
-		tab.findViewById(R.id.detail_layout).dispatchTouchEvent(
-				MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		tab.findViewById(R.id.detail_layout).dispatchTouchEvent(down(1, 1));
 		assertEquals(R.drawable.detail_iv_pg_2, iconOf(tab, R.id.detail_iv));
 		assertEquals(R.drawable.feed_back_iv_pg_1, iconOf(tab, R.id.feed_back_iv));
 

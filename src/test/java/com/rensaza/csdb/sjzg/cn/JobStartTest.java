@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -51,10 +49,5 @@ public class JobStartTest extends AppTestBase {
 		assertTrue(shadowOf(keyboard).isSoftInputVisible());
 		host.dispatchTouchEvent(down(at[0] + box.getWidth() / 2, at[1] + box.getHeight() + 10));
 		assertFalse(shadowOf(keyboard).isSoftInputVisible());
-	}
-
-	private static MotionEvent down(int x, int y) {
-		long now = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
 	}
 }

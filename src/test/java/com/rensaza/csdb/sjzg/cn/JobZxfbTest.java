@@ -61,6 +61,13 @@ public class JobZxfbTest extends AppTestBase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	/** The row's 同比 cell shows the text in the colour. */
+	private static void assertTb(View row, String shown, String colour) {
+		TextView tb = (TextView) row.findViewById(R.id.tbTv);
+		assertEquals(shown, tb.getText().toString());
+		assertEquals(Color.parseColor(colour), tb.getCurrentTextColor());
+	}
+
 	private void click(int id) {
 		zxfb.findViewById(id).performClick();
 		idle();
@@ -83,9 +90,7 @@ public class JobZxfbTest extends AppTestBase {
 		View first = row(R.id.zxfbList, 0);
 		assertEquals("地区生产总值", text(first, R.id.zbMcTv));
 		assertEquals("2012年", text(first, R.id.bgqTv));
-		TextView tb = (TextView) first.findViewById(R.id.tbTv);
-		assertEquals("+13.6", tb.getText().toString());
-		assertEquals(Color.parseColor("#ff0000"), tb.getCurrentTextColor());
+		assertTb(first, "+13.6", "#ff0000");
 
 		ListView list = (ListView) zxfb.findViewById(R.id.zxfbList);
 		EditText box = (EditText) zxfb.findViewById(R.id.zxfbSearchBox);
@@ -105,9 +110,7 @@ public class JobZxfbTest extends AppTestBase {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		View profit = row(R.id.zxfbList, 3);
 		assertEquals("规模以上工业企业利润总额", text(profit, R.id.zbMcTv));
-		TextView fall = (TextView) profit.findViewById(R.id.tbTv);
-		assertEquals("-1.2", fall.getText().toString());
-		assertEquals(Color.parseColor("#00bc1f"), fall.getCurrentTextColor());
+		assertTb(profit, "-1.2", "#00bc1f");
 
 		box.setText("城镇居民");
 		tapRow(R.id.zxfbList, 0);
@@ -169,11 +172,8 @@ public class JobZxfbTest extends AppTestBase {
 		dao.savaDataToDb(new ArrayList<String>(Arrays.asList("204", "居民消费价格总指数", "2")));
 		start(3);
 		assertEquals(Arrays.asList("104", "105", "204"), savedIds());
-		for (String[] grey : new String[][] { { "0", "-" }, { "1", "0.0" } }) {
-			TextView tb = (TextView) row(R.id.zxfbList, Integer.parseInt(grey[0])).findViewById(R.id.tbTv);
-			assertEquals(grey[1], tb.getText().toString());
-			assertEquals(Color.parseColor("#333333"), tb.getCurrentTextColor());
-		}
+		assertTb(row(R.id.zxfbList, 0), "-", "#333333");
+		assertTb(row(R.id.zxfbList, 1), "0.0", "#333333");
 		View cpi = row(R.id.zxfbList, 2);
 		assertEquals("居民消费价格总指数", text(cpi, R.id.zbMcTv));
 		assertEquals("2013年2季度", text(cpi, R.id.bgqTv));
