@@ -1,5 +1,7 @@
 package com.rensaza.csdb.sjzg.cn;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +17,23 @@ import android.widget.TabHost;
 
 import com.rensaza.csdb.sjzg.cn.business.TabHostActivity;
 
-import java.net.BindException;
-import java.util.concurrent.Callable;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.function.UnaryOperator;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +62,10 @@ public abstract class AppTestBase {
 
 	/** The port that online_android_url and download_region_data_url name. */
 	protected static final int PORT = 18080;
+
+	/** What ended one of the app's threads: on a device, each would stop the app. */
+	private static final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+	private static HttpServer proxy;
 
 	/** Lets the real TabHost run instead of Robolectric's recording shadow. */
 	@Implements(TabHost.class)
@@ -94,6 +114,59 @@ public abstract class AppTestBase {
 		} catch (BindException alreadyRunning) {
 			// started by an earlier test class in this JVM
 		}
+	}
+
+	@Before
+	public void watchThreads() {
+		crashes.clear();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+	}
+
+	@After
+	public void noThreadCrashed() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		System.clearProperty("http.nonProxyHosts");
+		if (proxy != null) {
+			proxy.stop(0);
+			proxy = null;
+		}
+		assertEquals(new ArrayList<Throwable>(), crashes);
+	}
+
+	/**
+	 * Sends the app's requests through a proxy on this machine, which passes them on to the server
+	 * stand-in; the answer to a path that holds part comes delayMs late, changed by edit.
+	 */
+	protected static void proxy(String part, int delayMs, UnaryOperator<String> edit) throws Exception {
+		if (proxy != null) {
+			proxy.stop(0);
+		}
+		proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		proxy.setExecutor(Executors.newCachedThreadPool());
+		proxy.createContext("/", ex -> {
+			String path = ex.getRequestURI().getRawPath();
+			HttpURLConnection stub = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + path)
+					.openConnection(Proxy.NO_PROXY);
+			int status = stub.getResponseCode();
+			String body = new String((status < 400 ? stub.getInputStream() : stub.getErrorStream()).readAllBytes(), UTF_8);
+			if (path.contains(part)) {
+				try {
+					Thread.sleep(delayMs);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				body = edit.apply(body);
+			}
+			byte[] bytes = body.getBytes(UTF_8);
+			ex.sendResponseHeaders(status, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		proxy.start();
+		System.setProperty("http.nonProxyHosts", "");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
 	}
 
 	/** The launcher, followed to TabHostActivity, as a user starts the app. */

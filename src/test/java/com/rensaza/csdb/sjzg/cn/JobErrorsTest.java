@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.rensaza.csdb.sjzg.cn.business.TabHostActivity;
@@ -18,7 +19,6 @@ import com.rensaza.csdb.sjzg.cn.utils.MySjqxglView;
 
 import java.net.ServerSocket;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,13 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 public class JobErrorsTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	@After
-	public void clearProxy() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		System.clearProperty("http.nonProxyHosts");
-	}
 
 	private void offline() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -122,6 +115,62 @@ public class JobErrorsTest extends AppTestBase {
 		new MySjqxglView(zxfb).createSelectedQxView();
 		waitFor(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
 		// not marked as downloaded, so the next view tries again
+		assertEquals(prefs.getDefValue(), prefs.getCheckDownloadRegionDataFlag());
+	}
+
+	/** Opens the 季度数据 tab anew, waits for its themes and taps the first. */
+	private static Activity openFirstTheme(TabHostActivity host) throws Exception {
+		openTab(host, R.id.radio_button0);
+		Activity jd = openTab(host, R.id.radio_button2);
+		ListView zt = jd.findViewById(R.id.zt_list);
+		waitFor(() -> zt.getAdapter().getCount() == 2);
+		zt.performItemClick(zt.getAdapter().getView(0, null, zt), 0, 0);
+		idle();
+		return jd;
+	}
+
+	/** Answers that are not JSON stop no thread of the app (AppTestBase checks after each test). */
+	@Test
+	public void answersThatAreNotJsonStopNothing() throws Exception {
+		TabHostActivity host = launch();
+		proxy("/themes", 0, s -> "<html>");
+		openTab(host, R.id.radio_button2);
+		Thread.sleep(500);
+		proxy("/categories", 0, s -> "<html>");
+		openFirstTheme(host);
+		Thread.sleep(500);
+		proxy("/category/", 0, s -> "<html>");
+		ExpandableListView groups = openFirstTheme(host).findViewById(R.id.expand_list);
+		waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == 1);
+		groups.performItemClick(null, 0, 0);
+		// the indicators' dialog closes once their answer is read
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Answers that lack the data they should hold close the loading dialog. */
+	@Test
+	public void answersMissingTheirDataCloseTheDialog() throws Exception {
+		TabHostActivity host = launch();
+		proxy("/themes", 0, s -> s.replace("Themes", "Topics"));
+		Activity jd = openTab(host, R.id.radio_button2);
+		Dialog themes = ShadowDialog.getLatestDialog();
+		waitFor(() -> !themes.isShowing());
+
+		proxy("/category/", 0, s -> s.replace("indicatrixNameCn", "name"));
+		ExpandableListView groups = openFirstTheme(host).findViewById(R.id.expand_list);
+		waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == 1);
+		groups.performItemClick(null, 0, 0);
+		Dialog indicators = ShadowDialog.getLatestDialog();
+		waitFor(() -> !indicators.isShowing());
+
+		// the region view's data, which it then asks for again
+		proxy("/regions", 0, s -> s.replace("RegionMenu", "Regions"));
+		MySharedPreferences prefs = new MySharedPreferences(jd);
+		new MySjqxglView(jd).createSelectedQxView();
+		idle();
+		Dialog regions = ShadowDialog.getLatestDialog();
+		waitFor(() -> !regions.isShowing());
+		assertEquals(prefs.getNetworkTipMsg(), ShadowToast.getTextOfLatestToast());
 		assertEquals(prefs.getDefValue(), prefs.getCheckDownloadRegionDataFlag());
 	}
 }

@@ -133,6 +133,22 @@ public class JobGraphTest extends AppTestBase {
 		assertEquals("2012-1", text(tapRow(jd.findViewById(R.id.graph_zb_list), 5), R.id.bgq_tv));
 	}
 
+	/** 101 without its meaning, with a blank 同比 for 2008 and none for 2012 still shows. */
+	@Test
+	public void gapsInTheDataShowAsBlanks() throws Exception {
+		proxy("/category/111/", 0, s -> s.replace("\"absolutMeanCn\":\"绝对量（亿元）\",", "")
+				.replace("{\"year\":\"2008\",\"monthOrQuarter\":\"\",\"value\":\"14.5\"}", "{\"year\":\"2008\",\"monthOrQuarter\":\"\",\"value\":\"\"}")
+				.replace(",{\"year\":\"2012\",\"monthOrQuarter\":\"\",\"value\":\"13.6\"}", ""));
+		Activity nd = openTab(launch(), R.id.radio_button1);
+		openGroup(nd, 0, 0);
+		openChild(nd, 0, 0);
+		assertSeries(nd, "", "11409.60", "2012", BAR);
+		click(nd, R.id.sxtb_textView);
+		assertSeries(nd, "比上年增长（%）", "-", "2012", LINE);
+		assertEquals("{name:'',data: [null,14.9,17.1,16.4]}", chart(nd, "resultDataObj"));
+		assertEquals("-", text(tapRow(nd.findViewById(R.id.graph_zb_list), 4), R.id.tb_tv));
+	}
+
 	@Test
 	public void moreSavesFavouriteNewestAndPicture() throws Exception {
 		TabHostActivity host = launch();
@@ -179,10 +195,19 @@ public class JobGraphTest extends AppTestBase {
 
 	@Test
 	public void shareNeedsAnAuthorizedPlatformAndPostsTheEditedText() throws Exception {
+		proxy("/category/111/", 0, s -> s.replace("\"year\":\"2012\"", "\"year\":\"2012年\""));
 		TabHostActivity host = launch();
 		Activity nd = openTab(host, R.id.radio_button1);
 		openGroup(nd, 0, 0);
 		openChild(nd, 0, 0); // 101
+		// WeChat Moments shares a picture of this screen, with no capture left by another share
+		new File("mnt/sdcard/com.rensaza.csdb.sjzg.cn/graph_capture2.png").delete();
+		View more = openMore(host, nd);
+		click(more, R.id.graph_fx_wechat_btn);
+		assertNotNull(ShareSDK.getPlatform("WechatMoments").lastShared().getImageData());
+		click(more, R.id.graph_cancle_btn);
+		assertNull(host.findViewById(R.id.graph_more_layout));
+
 		click(openMore(host, nd), R.id.graph_fx_btn);
 		assertToast(R.string.please_authorize);
 		assertNull(host.findViewById(R.id.graph_more_layout));
@@ -193,7 +218,7 @@ public class JobGraphTest extends AppTestBase {
 		click(openMore(host, nd), R.id.graph_fx_btn);
 		assertNull(host.findViewById(R.id.graph_more_layout));
 		EditText fx = nd.findViewById(R.id.zbfx_textView);
-		assertEquals("StatChina:Index name:地区生产总值\r\n报告期：2012\n绝对量：11409.60\n同比增长：13.6",
+		assertEquals("StatChina:Index name:地区生产总值\r\n报告期：2012年\n绝对量：11409.60\n同比增长：13.6",
 				fx.getText().toString());
 		assertNotNull(((ImageView) nd.findViewById(R.id.zbfx_imageView)).getDrawable());
 		assertEquals(View.GONE, nd.findViewById(R.id.sjqxHeadSearchBtn).getVisibility());
@@ -203,12 +228,6 @@ public class JobGraphTest extends AppTestBase {
 		assertTrue(new File(sina.lastShared().getImagePath()).length() > 0);
 		assertNull(ShareSDK.getPlatform(TencentWeibo.NAME).lastShared());
 		assertNull(nd.findViewById(R.id.zbfx_detail_layout));
-
-		View more = openMore(host, nd);
-		click(more, R.id.graph_fx_wechat_btn);
-		assertNotNull(ShareSDK.getPlatform("WechatMoments").lastShared().getImageData());
-		click(more, R.id.graph_cancle_btn);
-		assertNull(host.findViewById(R.id.graph_more_layout));
 	}
 
 	/** On 年度数据 or 季度数据: taps the theme, then the group, and waits for its indicators. */

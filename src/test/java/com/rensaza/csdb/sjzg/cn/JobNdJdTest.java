@@ -3,6 +3,7 @@ package com.rensaza.csdb.sjzg.cn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 and 6: the 年度数据 and 季度数据 tabs, themes to categories to indicators to graph, search, back. */
 public class JobNdJdTest extends AppTestBase {
@@ -107,6 +109,28 @@ public class JobNdJdTest extends AppTestBase {
 		ex = openTheme(jd, 1, 2);
 		openGroup(ex, 1, 1);
 		assertEquals("居民消费价格总指数", child(ex, 1, 0));
+	}
+
+	/**
+	 * On both tabs, indicators that come late still reach their group after it was closed again,
+	 * and the categories' timeout, 5 s after their request, leaves that download alone.
+	 */
+	@Test
+	public void lateIndicatorsReachTheirGroupAndOutlastTheCategoryTimeout() throws Exception {
+		TabHostActivity host = launch();
+		proxy("/category/", 3500, s -> s);
+		for (int radio : new int[] { R.id.radio_button1, R.id.radio_button2 }) {
+			Activity tab = openTab(host, radio);
+			ListView zt = (ListView) tab.findViewById(R.id.zt_list);
+			waitFor(() -> zt.getAdapter().getCount() == 2);
+			ExpandableListView ex = openTheme(tab, 0, radio == R.id.radio_button1 ? 2 : 1);
+			Thread.sleep(2000);
+			ShadowToast.reset();
+			clickFlat(ex, 0);
+			clickFlat(ex, 0);
+			waitFor(() -> ex.getExpandableListAdapter().getChildrenCount(0) > 0);
+			assertNull(ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

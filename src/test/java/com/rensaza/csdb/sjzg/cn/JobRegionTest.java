@@ -25,7 +25,6 @@ import com.rensaza.csdb.sjzg.cn.utils.MySjqxglView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,12 +35,6 @@ public class JobRegionTest extends AppTestBase {
 	private Activity tab;
 	private MySjqxglView region;
 	private MySharedPreferences prefs;
-
-	@After
-	public void clearProxy() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-	}
 
 	/** Creates the view in the first tab, as a screen does, and waits for the region data. */
 	private void open() throws Exception {
@@ -184,6 +177,16 @@ public class JobRegionTest extends AppTestBase {
 		cell(names[2]).getChildAt(1).performClick();
 		assertEquals("3", prefs.getSelectedQxs());
 		assertEquals("3", prefs.getCurrentQx());
+	}
+
+	@Test
+	public void countyMissingFromTheServerReplyShowsWithoutFigures() throws Exception {
+		proxy("/regions", 0, s -> s.replace("忠县", "某地"));
+		open();
+		assertEquals(prefs.getDefValue(), prefs.get("28"));
+		add("忠    县");
+		assertEquals("28", prefs.getSelectedQxs());
+		assertNotNull(text("忠县"));
 	}
 
 	@Test

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TabHost;
 
 import com.rensaza.csdb.sjzg.cn.business.MoreActivity;
 import com.rensaza.csdb.sjzg.cn.business.QueryJdsjActivity;
@@ -18,6 +21,7 @@ import com.rensaza.csdb.sjzg.cn.business.QueryZxfbActivity;
 import com.rensaza.csdb.sjzg.cn.business.TabHostActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * Job 1: the launcher opens the five tabs, each shown by its radio button; a touch outside the
@@ -49,5 +53,12 @@ public class JobStartTest extends AppTestBase {
 		assertTrue(shadowOf(keyboard).isSoftInputVisible());
 		host.dispatchTouchEvent(down(at[0] + box.getWidth() / 2, at[1] + box.getHeight() + 10));
 		assertFalse(shadowOf(keyboard).isSoftInputVisible());
+
+		// started with a tab's index, that tab is shown and its button checked
+		Intent atIndex = new Intent(host, TabHostActivity.class).putExtra("showIndex", 2);
+		TabHostActivity second = Robolectric.buildActivity(TabHostActivity.class, atIndex).setup().get();
+		assertEquals(R.id.radio_button2, ((RadioGroup) second.findViewById(R.id.main_radio)).getCheckedRadioButtonId());
+		assertEquals(host.getString(R.string.textView_jdsj), ((TabHost) second.findViewById(R.id.slide_tabhost)).getCurrentTabTag());
+		assertEquals(2, second.getCheckIndex());
 	}
 }

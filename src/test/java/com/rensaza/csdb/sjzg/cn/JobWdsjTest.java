@@ -87,6 +87,11 @@ public class JobWdsjTest extends AppTestBase {
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.list_layout).getVisibility());
 		assertSame(before, ShadowDialog.getLatestDialog());
 
+		// a row's delete shows its own confirm button, not those of rows drawn again
+		list.getAdapter().getView(0, null, list).findViewById(R.id.deleteScImage).performClick();
+		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.comfirmDeleteScImage).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.comfirmDeleteScImage).getVisibility());
+
 		longPress(list, 0);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.deletesc_button).getVisibility());
 		row = list.getAdapter().getView(1, null, list);

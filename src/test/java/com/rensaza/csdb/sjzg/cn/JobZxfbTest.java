@@ -102,7 +102,6 @@ public class JobZxfbTest extends AppTestBase {
 		box.setText("");
 		assertEquals(4, list.getAdapter().getCount());
 
-		// the list's rows are rebuilt off the main thread: keep their count while the table changes
 		ZxfbDao dao = new ZxfbDao(zxfb);
 		dao.deleteData(new String[] { "202" });
 		dao.savaDataToDb(new ArrayList<String>(Arrays.asList("203", "规模以上工业企业利润总额", "2")));
@@ -111,6 +110,13 @@ public class JobZxfbTest extends AppTestBase {
 		View profit = row(R.id.zxfbList, 3);
 		assertEquals("规模以上工业企业利润总额", text(profit, R.id.zbMcTv));
 		assertTb(profit, "-1.2", "#00bc1f");
+
+		// the rows are read off the main thread: the list shows them once the main thread has them
+		dao.deleteData(new String[] { "203" });
+		zxfb.findViewById(R.id.sjqxHeadRefreashBtn).performClick();
+		Thread.sleep(1000);
+		assertEquals(4, list.getAdapter().getCount());
+		waitFor(() -> list.getAdapter().getCount() == 3);
 
 		box.setText("城镇居民");
 		tapRow(R.id.zxfbList, 0);
@@ -147,6 +153,7 @@ public class JobZxfbTest extends AppTestBase {
 		View second = row(R.id.addNdzbList, 1);
 		second.findViewById(R.id.deleteZbImage).performClick();
 		assertEquals(View.VISIBLE, second.findViewById(R.id.comfirmDeleteZbImage).getVisibility());
+		assertEquals(View.GONE, row(R.id.addNdzbList, 0).findViewById(R.id.comfirmDeleteZbImage).getVisibility());
 		second.findViewById(R.id.comfirmDeleteZbImage).performClick();
 		idle();
 		assertEquals(Arrays.asList("101", "201", "202"), savedIds());

@@ -24,10 +24,11 @@ public class AddNdZbListViewAdaper extends SimpleAdapter {
 	private LayoutInflater listContainer;
 	private ArrayList<Map<String, String>> listItems;
 	/**
-	 * One flag for the whole adapter. While it is true, every redrawn row leaves its confirm
-	 * button visible.
+	 * One flag for the whole adapter: a delete waits for its confirm. While it is true, the row
+	 * at deletePosition is drawn with its confirm button.
 	 */
 	public boolean showRadio = false;// 是否显示删除确定button
+	private int deletePosition = -1;// 点了删除、等待确认的行
 	protected DeleteZxfbZbListener deleteZbListener;
 
 	public AddNdZbListViewAdaper(Context context,
@@ -64,8 +65,10 @@ public class AddNdZbListViewAdaper extends SimpleAdapter {
 		listItemView.comfirm_delete_iv = (Button) convertView.findViewById(R.id.comfirmDeleteZbImage);
 
 		listItemView.zb_mc.setText(listItems.get(position).get("ZB_MC"));
-		if (!showRadio) {
+		if (!showRadio || position != deletePosition) {
 			listItemView.comfirm_delete_iv.setVisibility(View.GONE);
+		} else {
+			listItemView.delete_iv.setVisibility(View.GONE);
 		}
 		listItemView.delete_iv.setOnClickListener(new View.OnClickListener() {
 
@@ -77,6 +80,7 @@ public class AddNdZbListViewAdaper extends SimpleAdapter {
 				comfirm_delete_iv.setVisibility(View.VISIBLE);
 				v.setVisibility(View.GONE);
 				showRadio = true;
+				deletePosition = position;
 			}
 		});
 		listItemView.comfirm_delete_iv.setOnClickListener(new View.OnClickListener() {

@@ -29,9 +29,11 @@ public class SingleSelectScListViewAdapter extends SimpleAdapter {
 	private ArrayList<Boolean> hasChecked = new ArrayList<Boolean>();
 	/**
 	 * This is one flag for the whole adapter, not one per row. While it is true, every redrawn row
-	 * leaves its confirm button visible.
+	 * leaves its confirm button visible, or only the row at deletePosition when a row's delete
+	 * button set it.
 	 */
 	public boolean showRadio = false;// 是否显示删除确定button
+	private int deletePosition = -1;// 点了删除、等待确认的行，-1为长按后的全部行
 	private DeleteScZbListener deleteZbListener;
 
 	public SingleSelectScListViewAdapter(Context context,
@@ -104,11 +106,11 @@ public class SingleSelectScListViewAdapter extends SimpleAdapter {
 		listItemView.zb_mc.setText(zb_mc);
 		listItemView.theme_xzqh_mc.setText(theme_mc);
 		listItemView.zb_type.setText(zb_type);
-		if (!showRadio) {
+		if (!showRadio || deletePosition != -1 && position != deletePosition) {
 			listItemView.comfirm_delete_iv.setVisibility(View.GONE);
 		}
 		// 选择模式下显示单选按钮，点击切换该行是否选中
-		listItemView.zb_radioButton.setVisibility(showRadio ? View.VISIBLE : View.GONE);
+		listItemView.zb_radioButton.setVisibility(showRadio && deletePosition == -1 ? View.VISIBLE : View.GONE);
 		listItemView.zb_radioButton.setChecked(hasChecked.get(position));
 		listItemView.zb_radioButton.setOnClickListener(new View.OnClickListener() {
 
@@ -129,6 +131,7 @@ public class SingleSelectScListViewAdapter extends SimpleAdapter {
 				comfirm_delete_iv.setVisibility(View.VISIBLE);
 				v.setVisibility(View.GONE);
 				showRadio = true;
+				deletePosition = position;
 			}
 		});
 		listItemView.comfirm_delete_iv.setOnClickListener(new View.OnClickListener() {
@@ -174,6 +177,16 @@ public class SingleSelectScListViewAdapter extends SimpleAdapter {
 
 	public boolean hasChecked(int checkedID) {
 		return hasChecked.get(checkedID);
+	}
+
+	/**
+	 * The screen redraws the whole list when it enters or leaves selection mode, which ends a
+	 * row's waiting delete.
+	 */
+	@Override
+	public void notifyDataSetChanged() {
+		deletePosition = -1;
+		super.notifyDataSetChanged();
 	}
 
 	public void setDataSource(ArrayList<Map<String, String>> dataSource) {

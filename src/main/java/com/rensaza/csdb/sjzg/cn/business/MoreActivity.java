@@ -194,7 +194,7 @@ public class MoreActivity extends Activity implements SjqxglHeadListener,Platfor
 					R.string.download_progressdialog_title);
 			
 			// Indeterminate and not cancelable by the user; only handler1 dismisses it.
-			mydialog = ProgressDialog.show(MoreActivity.this, updateMsg, titleMsg, true,
+			mydialog = ProgressDialog.show(MoreActivity.this, titleMsg, updateMsg, true,
 					false);	
 		
 		new Thread()
@@ -603,7 +603,7 @@ public class MoreActivity extends Activity implements SjqxglHeadListener,Platfor
 				&& event.getRepeatCount() == 0)
 		{
 			// On the main page, back asks before exiting. On a sub-page, back returns to the list
-			// and consumes the key.
+			// (the product page first walks back its web history) and consumes the key.
 			if (MoreActivity.SHOWPAGE == 1)
 			{
 				new AlertDialog.Builder(
@@ -640,7 +640,15 @@ public class MoreActivity extends Activity implements SjqxglHeadListener,Platfor
 			else 
 				if (MoreActivity.SHOWPAGE == 2)
 			{
-				showMainPage();
+				// The product page goes back through its web history first.
+				if (moreProductContentLayout.getVisibility() == View.VISIBLE && webView.canGoBack())
+				{
+					webView.goBack();
+				}
+				else
+				{
+					showMainPage();
+				}
 
 				return_value = true;
 			} 
@@ -708,8 +716,6 @@ public class MoreActivity extends Activity implements SjqxglHeadListener,Platfor
 
 	private void initFxData()
 	{
-		sinaTb.setOnCheckedChangeListener(this);
-		tengxunTb.setOnCheckedChangeListener(this);
 		Platform[] plats = ShareSDK.getPlatformList(this);
 		for (int i = 0; i < plats.length; i++) {
 			// Only platforms that are already authorized get a checked toggle and a name. getView
@@ -735,6 +741,10 @@ public class MoreActivity extends Activity implements SjqxglHeadListener,Platfor
 				}
 			}
 		}
+		// Attached after the toggles of authorized platforms are set, so setting them starts no
+		// new authorization.
+		sinaTb.setOnCheckedChangeListener(this);
+		tengxunTb.setOnCheckedChangeListener(this);
 	}
 
 	@Override

@@ -574,7 +574,7 @@ public class QueryJdsjActivity extends Activity implements
 						String zbDownloadpath = downloadUrl + zbPathPart1
 								+ currentThemeId + zbPathPart2;
 						Log.e(TAG, "zbDownloadpath===" + zbDownloadpath);
-						getZbDataFromServer(zbDownloadpath);
+						getZbDataFromServer(zbDownloadpath, categoryZbHs);
 					}
 
 					expand_lv_hs.put(groupPosition, groupPosition);
@@ -713,7 +713,7 @@ public class QueryJdsjActivity extends Activity implements
 					R.string.download_progressdialog_title);
 			// The dialog is indeterminate and not cancelable; only a message to handler1 dismisses
 			// it.
-			mydialog = ProgressDialog.show(this, updateMsg, titleMsg, true,
+			mydialog = ProgressDialog.show(this, titleMsg, updateMsg, true,
 					false);
 			// 下载
 			new Thread() {
@@ -760,7 +760,7 @@ public class QueryJdsjActivity extends Activity implements
 					R.string.download_progressdialog_message);
 			String titleMsg = getResources().getString(
 					R.string.download_progressdialog_title);
-			mydialog = ProgressDialog.show(this, updateMsg, titleMsg, true,
+			mydialog = ProgressDialog.show(this, titleMsg, updateMsg, true,
 					false);
 			// 下载
 			new Thread() {
@@ -794,7 +794,8 @@ public class QueryJdsjActivity extends Activity implements
 	 * @param path
 	 */
 	@SuppressWarnings("deprecation")
-	private void getZbDataFromServer(final String path) {
+	private void getZbDataFromServer(final String path,
+			final HashMap<String, String> categoryZbHs) {
 		// 判断网络连接方式
 		boolean netAvailable = CustomerProtocol.checkNet(this);
 		if (!netAvailable) {
@@ -808,7 +809,7 @@ public class QueryJdsjActivity extends Activity implements
 					R.string.download_progressdialog_message);
 			String titleMsg = getResources().getString(
 					R.string.download_progressdialog_title);
-			mydialog = ProgressDialog.show(this, updateMsg, titleMsg, true,
+			mydialog = ProgressDialog.show(this, titleMsg, updateMsg, true,
 					false);
 			// 下载
 			new Thread() {
@@ -828,6 +829,7 @@ public class QueryJdsjActivity extends Activity implements
 					}, 5000);
 
 					zbDataThread = new DownloadZbThread();
+					zbDataThread.categoryZbHs = categoryZbHs;
 					zbDataThread.start();
 
 				};
@@ -868,7 +870,7 @@ public class QueryJdsjActivity extends Activity implements
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			if (!jsonObject.has("error")) {
+			if (jsonObject != null && !jsonObject.has("error")) {
 				// The timer is cancelled before parsing so the timeout message is not sent after a
 				// good response.
 				if (timer != null) {
@@ -895,6 +897,8 @@ public class QueryJdsjActivity extends Activity implements
 					msg.sendToTarget();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// The timer is already cancelled: a message with no tag closes the dialog.
+					handler1.sendEmptyMessage(0);
 				}
 			}
 		}
@@ -914,7 +918,7 @@ public class QueryJdsjActivity extends Activity implements
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			if (!jsonObject.has("error")) {
+			if (jsonObject != null && !jsonObject.has("error")) {
 				try {
 					JSONObject cateJsonObj = jsonObject
 							.getJSONObject("Categories");
@@ -950,6 +954,12 @@ public class QueryJdsjActivity extends Activity implements
 						category_list.add(zbHs);
 					}
 
+					// The categories' timeout must not fall on an indicator download that
+					// starts after them.
+					if (timer != null) {
+						timer.cancel();
+						timer = null;
+					}
 					Message msg = handler1.obtainMessage();
 					msg.obj = getResources().getString(
 							R.string.jd_catogry_list_data);
@@ -964,7 +974,7 @@ public class QueryJdsjActivity extends Activity implements
 	/**
 	 * 从web上获取第三专题数据
 	 */
-	public void getZbFormWeb() {
+	public void getZbFormWeb(HashMap<String, String> categoryZbHs) {
 		resultStr = loader.downloadData();
 		try {
 			Log.i(TAG, "downloadzb resultStr====" + resultStr);
@@ -975,21 +985,18 @@ public class QueryJdsjActivity extends Activity implements
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				if (!jsonObject.has("error")) {
+				if (jsonObject != null && !jsonObject.has("error")) {
 					if (timer != null) {
 						timer.cancel();
 						timer = null;
 					}
 
-					// EXPAND_LV_INDEX selects the category row the indicators belong to, so it
-					// must already hold the clicked group's position when this runs; the group
-					// click listener sets it before the download result arrives. The first
-					// indicator is merged into that row itself, and every further one is appended
-					// to the end of category_list as a new row copying the category id and name.
-					// For example, a category with indicators A, B and C gets zb_id A in its own
-					// row plus two new rows for B and C.
-					HashMap<String, String> categoryZbHs = category_list
-							.get(EXPAND_LV_INDEX);
+					// categoryZbHs is the row of the group that asked for the indicators, handed
+					// on with the download, so closing or opening groups meanwhile does not move
+					// them. The first indicator is merged into that row itself, and every further
+					// one is appended to the end of category_list as a new row copying the
+					// category id and name. For example, a category with indicators A, B and C
+					// gets zb_id A in its own row plus two new rows for B and C.
 					JSONObject obj = jsonObject.getJSONObject("Indicatrixs");
 					// As with categories, "indicatrixs" may be an array or one object; in the
 					// single-object case the indicator only fills the category row if that row has
@@ -1046,6 +1053,8 @@ public class QueryJdsjActivity extends Activity implements
 			msg.sendToTarget();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// The timer is already cancelled: a message with no tag closes the dialog.
+			handler1.sendEmptyMessage(0);
 		}
 	}
 
@@ -1209,7 +1218,7 @@ public class QueryJdsjActivity extends Activity implements
 		Boolean b = false;
 		// 获取数据库中数据的数量
 		String[] zbIdStr = zbId.split("-");
-		String[] args = new String[] { "%" + zbIdStr[0] + "%" };
+		String[] args = new String[] { zbIdStr[0] };
 		SczbDao scDao = new SczbDao(this);
 		ArrayList<Map<String, String>> al = scDao.getDataCount(args);
 		// The DAO returns the count as text in the first row under "COUNT".
@@ -1296,8 +1305,8 @@ public class QueryJdsjActivity extends Activity implements
 		Boolean b = false;
 		// 获取数据库中数据的数量
 		String[] zbIdStr = zbId.split("-");
-		// Same prefix rule as ifAlreadySc, for example "A01-2" is looked up as "%A01%".
-		String[] args = new String[] { "%" + zbIdStr[0] + "%" };
+		// Same rule as ifAlreadySc, for example "A01-2" is looked up as "A01".
+		String[] args = new String[] { zbIdStr[0] };
 		ZxfbDao zxfbDao = new ZxfbDao(this);
 		ArrayList<Map<String, String>> al = zxfbDao.getDataCount(args);
 		int count = Integer.valueOf(al.get(0).get("COUNT"));
@@ -1362,11 +1371,6 @@ public class QueryJdsjActivity extends Activity implements
 		msg2 = getResources().getString(R.string.fx_msg2);
 		msg3 = getResources().getString(R.string.fx_msg3);
 		msg4 = getResources().getString(R.string.fx_msg4);
-		// The one-argument URLEncoder.encode uses the platform default charset and turns spaces
-		// into "+", for example "1 2" becomes "1+2".
-		bgqStr = URLEncoder.encode(bgqStr);
-		jdlValue = URLEncoder.encode(jdlValue);
-		tbhbValue = URLEncoder.encode(tbhbValue);
 		msg2 = String.format(msg2, bgqStr);
 		msg3 = String.format(msg3, jdlValue);
 		msg4 = String.format(msg4, tbhbValue);
@@ -1423,6 +1427,8 @@ public class QueryJdsjActivity extends Activity implements
     */
 	class DownloadZbThread extends Thread {
 		private boolean flag = true;
+		/** 所下载指标所属的分类行 */
+		private HashMap<String, String> categoryZbHs;
 
 		public void stopThread(boolean flag) {
 			this.flag = !flag;
@@ -1430,7 +1436,7 @@ public class QueryJdsjActivity extends Activity implements
 
 		public void run() {
 			Looper.prepare();
-			getZbFormWeb();
+			getZbFormWeb(categoryZbHs);
 			if (!flag) {
 				return;
 			}

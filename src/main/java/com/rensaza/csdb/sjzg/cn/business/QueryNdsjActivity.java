@@ -390,11 +390,9 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 						// from it.
 						String zbDownloadpath = downloadUrl + zbPathPart1 + currentThemeId + zbPathPart2;
 						Log.e(TAG,"zbDownloadpath==="+zbDownloadpath);
-						getZbDataFromServer(zbDownloadpath);
+						getZbDataFromServer(zbDownloadpath, categoryZbHs);
 					}
 					expand_lv_hs.put(groupPosition, groupPosition);	
-					// getZbFormWeb attaches the response to the row at EXPAND_LV_INDEX, so this
-					// must still point at the group that asked for it.
 					EXPAND_LV_INDEX = groupPosition;
 				}else{
 					expand_lv_hs.remove(groupPosition);	
@@ -498,7 +496,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 			String titleMsg = getResources().getString(R.string.download_progressdialog_title);
 			// The dialog is indeterminate and cannot be cancelled. handler1 closes it on the first
 			// data or timeout message.
-			mydialog = ProgressDialog.show(QueryNdsjActivity.this, updateMsg, titleMsg, true, false);
+			mydialog = ProgressDialog.show(QueryNdsjActivity.this, titleMsg, updateMsg, true, false);
 			new Thread() {
 				public void run() {					
 					// Reset resultStr so the timeout check sees only this download's result.
@@ -530,7 +528,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 		} else {			
 			String updateMsg = getResources().getString(R.string.download_progressdialog_message);
 			String titleMsg = getResources().getString(R.string.download_progressdialog_title);
-			mydialog = ProgressDialog.show(QueryNdsjActivity.this, updateMsg, titleMsg, true, false);
+			mydialog = ProgressDialog.show(QueryNdsjActivity.this, titleMsg, updateMsg, true, false);
 			new Thread() {
 				public void run() {					
 					resultStr = "";
@@ -550,7 +548,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 		}
 	}
 
-	private void getZbDataFromServer(String path) {		
+	private void getZbDataFromServer(String path, final HashMap<String,String> categoryZbHs) {		
 		String downloadpath = path;
 		boolean b = CustomerProtocol.checkNet(this);
 		if (!b) {
@@ -559,7 +557,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 		} else {			
 			String updateMsg = getResources().getString(R.string.download_progressdialog_message);
 			String titleMsg = getResources().getString(R.string.download_progressdialog_title);
-			mydialog = ProgressDialog.show(QueryNdsjActivity.this, updateMsg, titleMsg, true, false);
+			mydialog = ProgressDialog.show(QueryNdsjActivity.this, titleMsg, updateMsg, true, false);
 			new Thread() {
 				public void run() {					
 					resultStr = "";
@@ -573,6 +571,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 						}
 					}, 5000);
 					zbDataThread = new DownloadZbThread();
+					zbDataThread.categoryZbHs = categoryZbHs;
 					zbDataThread .start();					
 				}
 			}.start();
@@ -615,6 +614,8 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 				msg.sendToTarget();			
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// The timer is already cancelled: a message with no tag closes the dialog.
+					handler1.sendEmptyMessage(0);
 				}
 			}
 		}
@@ -655,6 +656,12 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 						zbHs.put("category_mc", category_mc);	
 						category_list.add(zbHs);				
 					}
+					// The categories' timeout must not fall on an indicator download that starts
+					// after them.
+					if(timer!=null){
+						timer.cancel();
+						timer=null;
+					}
 					Message msg = handler1.obtainMessage();
 					msg.obj = getResources().getString(R.string.nd_catogry_list_data);
 					msg.sendToTarget();
@@ -664,7 +671,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 			}
 		}
 	}
-	public void getZbFormWeb() {		
+	public void getZbFormWeb(HashMap<String,String> categoryZbHs) {		
 		resultStr = loader.downloadData();
 		try {
 			Log.i(TAG,"downloadzb resultStr===="+resultStr);		
@@ -682,11 +689,11 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 						timer.cancel();
 						timer=null;
 					}
+					// categoryZbHs is the row of the group that asked, handed on with the download.
 					// The first indicator fills in the category row itself. Each further one
 					// becomes a new row at the end of category_list that copies the category id
 					// and name. For example, a category with 3 indicators gets 1 row filled and 2
 					// rows added.
-					HashMap<String,String> categoryZbHs = category_list.get(EXPAND_LV_INDEX);
 					JSONObject obj = zbJsonObject.getJSONObject("Indicatrixs");
 					if (obj.optJSONArray("indicatrixs") != null){
 						JSONArray zbJsonArray=zbJsonObject.getJSONObject("Indicatrixs").getJSONArray("indicatrixs");						
@@ -722,12 +729,13 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 				}
 			} 
 			// This is posted even for an empty or "error" response, so the list is redrawn anyway.
-			// Only a JSONException skips it.
+			// A JSONException skips it, and the empty message below closes the dialog instead.
 			Message msg = handler1.obtainMessage();
 			msg.obj = getResources().getString(R.string.nd_zb_list_data);
 			msg.sendToTarget();  
 		}catch (JSONException e) {
 			e.printStackTrace();						
+			handler1.sendEmptyMessage(0);
 		}
 	}
 
@@ -917,13 +925,15 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 	}
 	class DownloadZbThread extends Thread {
 		private boolean flag = true;
+		// 所下载指标所属的分类行
+		private HashMap<String,String> categoryZbHs;
 		public void stopThread(boolean flag){
 			this.flag = !flag;
 		}
 
 		public void run(){
 			Looper.prepare();
-			getZbFormWeb();
+			getZbFormWeb(categoryZbHs);
 			if(flag == false){
 			}
 		}
@@ -985,10 +995,10 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 	}
 	public boolean ifAlreadySc(String zbId) {
 		Boolean b= false;
-		// Only the part of the id before the first "-" is matched, as a LIKE pattern. For example,
-		// "abc-2" becomes "%abc%".
+		// Only the part of the id before the first "-" is matched, whole. For example, "abc-2"
+		// becomes "abc".
 		String[] zbIdStr = zbId.split("-");
-		String[] args = {"%" + zbIdStr[0] + "%"};
+		String[] args = {zbIdStr[0]};
 		SczbDao scDao = new SczbDao(QueryNdsjActivity.this);
 		ArrayList<Map<String, String>> al = scDao.getDataCount(args);
 		int count = 0;
@@ -1035,13 +1045,9 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 		String msg2 = getResources().getString(R.string.fx_msg2);
 		String msg3 = getResources().getString(R.string.fx_msg3);
 		String msg4 = getResources().getString(R.string.fx_msg4);
-		// Each value is URL-encoded before it is formatted into the share text.
-		String encodeBgq = URLEncoder.encode(bgqStr);
-		String encodedJdl = URLEncoder.encode(jdlValue);
-		String encodedTbhb = URLEncoder.encode(tbhbValue);
-		msg2= String.format(msg2, encodeBgq);
-		msg3= String.format(msg3, encodedJdl);
-		msg4= String.format(msg4, encodedTbhb);
+		msg2= String.format(msg2, bgqStr);
+		msg3= String.format(msg3, jdlValue);
+		msg4= String.format(msg4, tbhbValue);
 		String str = msg1 + msg2  + msg3 + msg4;
 		((TextView) v).setText(str);
 	}
@@ -1075,7 +1081,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 	public boolean ifAlreadyZxfb(String zbId) {
 		Boolean b= false;
 		String[] zbIdStr = zbId.split("-");
-		String[] args = {"%" + zbIdStr[0] + "%"};
+		String[] args = {zbIdStr[0]};
 		ZxfbDao zxfbDao = new ZxfbDao(QueryNdsjActivity.this);
 		ArrayList<Map<String, String>> al = zxfbDao.getDataCount(args);
 		// Expects the count query to return at least one row.

@@ -573,10 +573,9 @@ public class QueryWdsjActivity extends Activity implements SjqxglHeadListener,De
 	public boolean ifAlreadyZxfb(String zbId){
 		
 		Boolean found=false;
-		// Only the part before the first "-" is matched, as a LIKE substring. For example, "A01-2"
-		// gives the pattern "%A01%".
+		// Only the part before the first "-" is matched, whole. For example, "A01-2" gives "A01".
 		String[] zbIdStr = zbId.split("-");
-		String[] args = new String[]{"%"+zbIdStr[0]+"%"};
+		String[] args = new String[]{zbIdStr[0]};
 		ZxfbDao zxfbDao = new ZxfbDao(this);
 		ArrayList<Map<String, String>> al = zxfbDao.getDataCount(args);
 		

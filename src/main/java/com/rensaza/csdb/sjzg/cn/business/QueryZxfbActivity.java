@@ -751,11 +751,11 @@ public class QueryZxfbActivity extends Activity implements
 	public boolean ifAlreadySc(String zbId) {
 		Boolean b = false;
 
-		// Only the part before the first '-' is used, so "A01-2" gives the argument "%A01%". An id
+		// Only the part before the first '-' is used, so "A01-2" gives the argument "A01". An id
 		// with no '-' is used whole.
 		String[] zbIdStr = zbId.split("-");
-		// 按指标ID第一段模糊匹配
-		String[] args = { "%" + zbIdStr[0] + "%" };
+		// 按指标ID第一段匹配
+		String[] args = { zbIdStr[0] };
 
 		SczbDao scDao = new SczbDao(this);
 		ArrayList<Map<String, String>> al = scDao.getDataCount(args);
@@ -810,7 +810,7 @@ public class QueryZxfbActivity extends Activity implements
 			// The user cannot cancel this dialog. Only handler1 dismisses it, on a data or timeout
 			// message.
 			this.mydialog = ProgressDialog.show(QueryZxfbActivity.this,
-					updateMsg, titleMsg, true, false);
+					titleMsg, updateMsg, true, false);
 
 			// 启动搜索指标数据线程，5秒后超时处理
 			new Thread() {
@@ -906,6 +906,10 @@ public class QueryZxfbActivity extends Activity implements
 						add_search_list.add(hs);
 					}
 
+					if (timer != null) {
+						timer.cancel();
+						timer = null;
+					}
 					Message msg = this.handler1.obtainMessage();
 					msg.obj = this.getResources().getString(
 							R.string.zxfb_search_list_data);
@@ -935,7 +939,7 @@ public class QueryZxfbActivity extends Activity implements
 					R.string.download_progressdialog_title);
 
 			this.mydialog = ProgressDialog.show(QueryZxfbActivity.this,
-					updateMsg, titleMsg, true, false);
+					titleMsg, updateMsg, true, false);
 
 			// 启动指标走势图数据线程
 			new Thread() {
@@ -995,6 +999,10 @@ public class QueryZxfbActivity extends Activity implements
 					currentCategoryMc = jsonItem.getString("categoryNameCn");
 					currentZbType = jsonItem.getString("themetype");
 
+					if (timer != null) {
+						timer.cancel();
+						timer = null;
+					}
 					Message msg = this.handler1.obtainMessage();
 					msg.obj = this.getResources().getString(
 							R.string.zxfb_zb_graph_data);
@@ -1025,7 +1033,7 @@ public class QueryZxfbActivity extends Activity implements
 					R.string.download_progressdialog_title);
 
 			this.mydialog = ProgressDialog.show(QueryZxfbActivity.this,
-					updateMsg, titleMsg, true, false);
+					titleMsg, updateMsg, true, false);
 
 			// 启动最新发布指标数据线程，5秒后超时处理
 			new Thread() {
@@ -1073,9 +1081,10 @@ public class QueryZxfbActivity extends Activity implements
 			// progress dialog then closes only when the timeout message arrives.
 			if (resultJson != null && !resultJson.has("error")) {
 				try {
-					// zxfb_list is rebuilt from scratch on each response, so a JSONException
-					// partway through leaves it partly filled and sends no data message.
-					this.zxfb_list.clear();
+					// zxfb_list is rebuilt as a new list on each response, so the adapter keeps
+					// the old one until handler1 hands it the new one. A JSONException partway
+					// through leaves the new list partly filled and sends no data message.
+					this.zxfb_list = new ArrayList<HashMap<String, String>>();
 
 					JSONObject indiJsonObj = resultJson
 							.getJSONObject("Indicatrixs");
@@ -1227,6 +1236,10 @@ public class QueryZxfbActivity extends Activity implements
 						}
 					}
 
+					if (timer != null) {
+						timer.cancel();
+						timer = null;
+					}
 					Message msg = this.handler1.obtainMessage();
 					msg.obj = this.getResources().getString(
 							R.string.zxfb_list_data);
@@ -1564,9 +1577,9 @@ public class QueryZxfbActivity extends Activity implements
 					timer = null;
 				}
 
-				// The 5-second timer is not cancelled when data arrives, so this timeout message
-				// follows every request. resultStr is still empty only when the download returned
-				// nothing, and only then does the network toast show.
+				// The 5-second timer is cancelled when data arrives, so this timeout message
+				// follows a request that brought none. resultStr is still empty only when the
+				// download returned nothing, and only then does the network toast show.
 				if (resultStr.equals("")) {
 					Toast toast = Toast.makeText(
 							QueryZxfbActivity.this.getApplicationContext(),
@@ -1689,15 +1702,10 @@ public class QueryZxfbActivity extends Activity implements
 		String msg3 = this.getResources().getString(R.string.fx_msg3);
 		String msg4 = this.getResources().getString(R.string.fx_msg4);
 
-		// Each value is URL-encoded before it goes into its fx_msg format string, and each of
-		// those strings takes one placeholder.
-		String encodeBgq = URLEncoder.encode(bgqStr);
-		String encodedJdl = URLEncoder.encode(jdlValue);
-		String encodedTbhb = URLEncoder.encode(tbhbValue);
-
-		msg2 = String.format(msg2, encodeBgq);
-		msg3 = String.format(msg3, encodedJdl);
-		msg4 = String.format(msg4, encodedTbhb);
+		// Each fx_msg format string takes one placeholder.
+		msg2 = String.format(msg2, bgqStr);
+		msg3 = String.format(msg3, jdlValue);
+		msg4 = String.format(msg4, tbhbValue);
 
 		String str = msg1 + msg2 + msg3 + msg4;
 

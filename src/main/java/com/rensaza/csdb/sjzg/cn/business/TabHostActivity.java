@@ -49,10 +49,11 @@ public class TabHostActivity extends ActivityGroup implements
 		bundle = this.getIntent().getExtras();
 
 		if (bundle != null) {
-			// getInt yields 0 when the key is absent; only -1 skips the initial switch.
+			// getInt yields 0 when the key is absent; only -1 skips the initial switch. The index
+			// is the tab's place, and checking its button switches to it.
 			showIndex = bundle.getInt("showIndex");
 			if (showIndex != -1) {
-				onCheckedChanged(radioderGroup, showIndex);
+				radioderGroup.check(radioderGroup.getChildAt(showIndex).getId());
 			}
 		} else {
 			// With no extras, checking the first button fires onCheckedChanged, which selects the
@@ -136,12 +137,12 @@ public class TabHostActivity extends ActivityGroup implements
 					R.string.textView_zxfb));
 			break;
 		case R.id.radio_button1:
-			showIndex = 2;
+			showIndex = 1;
 			mHost.setCurrentTabByTag(this.getResources().getString(
 					R.string.textView_ndsj));
 			break;
 		case R.id.radio_button2:
-			showIndex = 1;
+			showIndex = 2;
 			mHost.setCurrentTabByTag(this.getResources().getString(
 					R.string.textView_jdsj));
 			break;

@@ -339,7 +339,7 @@ public class GraphLayout extends LinearLayout {
 			String messageLevel = String.valueOf(consoleMessage.messageLevel());
 
 			Log.i("[WebView]", String.format(
-					"[%s] sourceID: %s lineNumber: %n message: %s",
+					"[%s] sourceID: %s lineNumber: %d message: %s",
 					messageLevel, sourceID, lineNumber, message));
 			return super.onConsoleMessage(consoleMessage);
 		}
@@ -348,7 +348,7 @@ public class GraphLayout extends LinearLayout {
 		public void onConsoleMessage(String message, int lineNumber,
 				String sourceID) {
 			Log.i("[WebView]", String.format(
-					"sourceID: %s lineNumber: %n message: %s", sourceID,
+					"sourceID: %s lineNumber: %d message: %s", sourceID,
 					lineNumber, message));
 
 			super.onConsoleMessage(message, lineNumber, sourceID);
@@ -641,13 +641,13 @@ public class GraphLayout extends LinearLayout {
 	}
 
 	/**
-	 * Only the part of the id before the first "-" is checked, wrapped in % wildcards: "A12-3"
-	 * becomes "%A12%". The DAO must return at least one row holding a COUNT value.
+	 * Only the part of the id before the first "-" is checked, whole: "A12-3" becomes "A12". The
+	 * DAO must return at least one row holding a COUNT value.
 	 */
 	public boolean ifAlreadySc(String zbId) {
 		Boolean b = false;
 		String[] zbIdStr = zbId.split("-");
-		String[] args = new String[] { "%" + zbIdStr[0] + "%" };
+		String[] args = new String[] { zbIdStr[0] };
 		SczbDao scDao = new SczbDao(context);
 		ArrayList<Map<String, String>> al = scDao.getDataCount(args);
 		int count = Integer.valueOf(al.get(0).get("COUNT"));
@@ -717,7 +717,8 @@ public class GraphLayout extends LinearLayout {
 	/**
 	 * Every list is cleared first, and each of the three blocks below adds exactly one entry, an
 	 * empty placeholder if its block is missing. The lists therefore always hold abs, tb, hb at
-	 * indexes 0, 1, 2. A JSONException stops parsing partway, which leaves the lists short and
+	 * indexes 0, 1, 2. A missing text that is only shown is read as empty; any other missing
+	 * field throws a JSONException that stops parsing partway, which leaves the lists short and
 	 * that alignment broken.
 	 */
 	public void initGraphData() {
@@ -740,15 +741,16 @@ public class GraphLayout extends LinearLayout {
 			}
 			currentZbId = dataJson.getString("indicatrixId");
 			currentZbMc = dataJson.getString("indicatrixNameCn");
-			currentZbDesc = dataJson.getString("indicatrixdescCn");
+			// Texts that are only shown may be missing; they are then empty.
+			currentZbDesc = dataJson.optString("indicatrixdescCn");
 			currentZdZbMc = currentZbMc;
 			// 绝对量显示
 			if (dataJson.optJSONObject("absolutList") != null) {
 				JSONObject absolutObj = dataJson.getJSONObject("absolutList");
-				String currentAbsMeanCn = dataJson.getString("absolutMeanCn");
-				String currenAbsNewestData = absolutObj.getString("newestData");
+				String currentAbsMeanCn = dataJson.optString("absolutMeanCn");
+				String currenAbsNewestData = absolutObj.optString("newestData");
 				String currenAbsNewestDataDesc = absolutObj
-						.getString("newestDataDesc");
+						.optString("newestDataDesc");
 				JSONArray absolutArr = absolutObj.getJSONArray("nameValuePair");
 
 				String currentAbsData = "{name:'',data: [";
@@ -763,6 +765,8 @@ public class GraphLayout extends LinearLayout {
 					HashMap<String, String> hs = new HashMap<String, String>();
 					hs.put("bgq_mc", absKey);
 					hs.put("jdl_value", absValueStr);
+					// "-" until a tong bi pair of the same period replaces it
+					hs.put("tb_value", "-");
 					graph_zb_abs_tb_list.add(hs);
 
 				}
@@ -809,10 +813,10 @@ public class GraphLayout extends LinearLayout {
 			// 同比处理
 			if (dataJson.optJSONObject("tongBiList") != null) {
 				JSONObject tongBiObj = dataJson.getJSONObject("tongBiList");
-				String currentTbMeanCn = dataJson.getString("tongBiMeanCn");
-				String currenTbNewestData = tongBiObj.getString("newestData");
+				String currentTbMeanCn = dataJson.optString("tongBiMeanCn");
+				String currenTbNewestData = tongBiObj.optString("newestData");
 				String currenTbNewestDataDesc = tongBiObj
-						.getString("newestDataDesc");
+						.optString("newestDataDesc");
 				JSONArray tbArr = tongBiObj.getJSONArray("nameValuePair");
 
 				String currentTbData = "{name:'',data: [";
@@ -820,7 +824,7 @@ public class GraphLayout extends LinearLayout {
 				for (int i = tbArr.length() - 1; i >= 0; i--) {
 					JSONObject tbItem = tbArr.getJSONObject(i);
 					String tbValueStr = tbItem.getString("value");
-					// A blank value is stored as "-" for the list rows only.
+					// A blank value is stored as "-", and the chart pass below reads it as null.
 					if (tbValueStr.trim().equals("")) {
 						tbValueStr = "-";
 					}
@@ -851,6 +855,9 @@ public class GraphLayout extends LinearLayout {
 				for (int i = 0; i < tbArr.length(); i++) {
 					JSONObject tbItem = tbArr.getJSONObject(i);
 					String tbValueStr = tbItem.getString("value");
+					if (tbValueStr.trim().equals("")) {
+						tbValueStr = "-";
+					}
 					Double tbValue;
 					if (tbValueStr.equals("-")) {
 
@@ -860,8 +867,8 @@ public class GraphLayout extends LinearLayout {
 					}
 					String tbKey = getKey(tbItem);
 
-					// This pass writes tb_value again. It uses the raw value, without the
-					// blank-to-"-" substitution done above.
+					// This pass writes tb_value again, with the same blank-to-"-" substitution
+					// as above.
 					for (int j = 0; j < graph_zb_abs_tb_list.size(); j++) {
 						HashMap<String, String> hs = graph_zb_abs_tb_list.get(j);
 						String bgqStr = hs.get("bgq_mc");
@@ -904,10 +911,10 @@ public class GraphLayout extends LinearLayout {
 			// 环比处理
 			if (dataJson.optJSONObject("huanBiList") != null) {
 				JSONObject huanBiObj = dataJson.getJSONObject("huanBiList");
-				String currentHbMeanCn = dataJson.getString("huanBiMeanCn");
-				String currenHbNewestData = huanBiObj.getString("newestData");
+				String currentHbMeanCn = dataJson.optString("huanBiMeanCn");
+				String currenHbNewestData = huanBiObj.optString("newestData");
 				String currenHbNewestDataDesc = huanBiObj
-						.getString("newestDataDesc");
+						.optString("newestDataDesc");
 				JSONArray huanBiArr = huanBiObj.getJSONArray("nameValuePair");
 
 				String currentHbData = "{name:'',data: [";
@@ -933,6 +940,9 @@ public class GraphLayout extends LinearLayout {
 
 					JSONObject hbItem = huanBiArr.getJSONObject(i);
 					String hbValueStr = hbItem.getString("value");
+					if (hbValueStr.trim().equals("")) {
+						hbValueStr = "-";
+					}
 					Double hbValue;
 					if (hbValueStr.equals("-")) {
 

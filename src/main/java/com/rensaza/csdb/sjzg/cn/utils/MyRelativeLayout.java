@@ -63,7 +63,7 @@ public class MyRelativeLayout extends RelativeLayout implements
 	private String activityName;
 	private SjqxglHeadListener sjqxHead;
 	private FxTextListener fxListener;
-	private static Context context;
+	private Context context;
 	private Animation showAction;
 	private Animation hideAction;
 	// 显示摇摇动画实例部分
@@ -232,7 +232,7 @@ public class MyRelativeLayout extends RelativeLayout implements
 						+ System.currentTimeMillis() + ".png";
 				File file = new File(scImgPath);
 				FileOutputStream fileOS = new FileOutputStream(file);
-				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOS);
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOS);
 				fileOS.flush();
 				fileOS.close();
 				// 其次把文件插入到系统图库
@@ -241,14 +241,15 @@ public class MyRelativeLayout extends RelativeLayout implements
 				intent.setAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				intent.setData(uri);
 				context.sendBroadcast(intent);
+				// Only a picture that was written is reported as saved.
+				String text = context.getResources().getString(
+						R.string.save_png_sucess);
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			String text = context.getResources().getString(
-					R.string.save_png_sucess);
-			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 
 			/**** 结束隐藏 ****/
 			graphMoreView.startAnimation(hideAction);
@@ -345,9 +346,9 @@ public class MyRelativeLayout extends RelativeLayout implements
 	 * view is built. It must also sit inside a TabHostActivity for the search button to work.
 	 */
 	private void init(Context context) {
-		// This field is static, so all instances share the context of the one constructed last.
-		// Toasts, resource lookups and the Activity cast in onClick all go through it.
-		MyRelativeLayout.context = context;
+		// Each header keeps its own activity. Toasts, resource lookups and the Activity cast in
+		// onClick all go through it.
+		this.context = context;
 		// The handler uses the constructing thread's looper, with this class as its callback.
 		// Share results posted by ShareSDK therefore reach handleMessage and show their toasts on
 		// that thread.
@@ -546,8 +547,8 @@ public class MyRelativeLayout extends RelativeLayout implements
 	}
 
 	/**
-	 * setShareType is called twice, so only the second value, 2, is kept. The image is reread from
-	 * the last capture, and if that file is missing or cannot be decoded the bitmap is null.
+	 * setShareType is called twice, so only the second value, 2, is kept. The image is a fresh
+	 * capture of the screen, taken as the share (all) button takes it.
 	 */
 	private Platform.ShareParams getShareParams(View v) {
 		Platform.ShareParams sp = new Platform.ShareParams();
@@ -558,7 +559,10 @@ public class MyRelativeLayout extends RelativeLayout implements
 		String packageName = context.getResources().getString(R.string.package_name);
 	    String screenCaptureDirPath = "mnt/sdcard/"+packageName;
 		screenImgPath = screenCaptureDirPath + "/graph_capture2.png";
-	    Bitmap bitmap = getLoacalBitmap(screenImgPath);
+	    View pjzhgtLayout = (View) MyRelativeLayout.this.getParent().getParent().getParent().getParent().getParent().getParent();// 获得当前母版最外层
+	    pjzhgtLayout.setDrawingCacheEnabled(true);
+	    pjzhgtLayout.buildDrawingCache();// 获取当前界面的缓存
+	    Bitmap bitmap = pjzhgtLayout.getDrawingCache();
 	    sp.setImageData(bitmap);
 		return sp;
 	}
@@ -569,10 +573,9 @@ public class MyRelativeLayout extends RelativeLayout implements
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
 	        Bitmap bitmap = null;
-	        try {
-	             FileInputStream fis = new FileInputStream(url);
+	        try (FileInputStream fis = new FileInputStream(url)) {
 	             bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片        
-	        } catch (FileNotFoundException e) {
+	        } catch (IOException e) {
 	             e.printStackTrace();
 	        }
 	        return bitmap;

@@ -348,11 +348,10 @@ public class MySharedPreferences {
 	}  
 	
 	/**
-	 * This multiplies by density, not scaledDensity, so the user's font scale is not applied and
-	 * the result equals dp2px.
+	 * This multiplies by scaledDensity, so the user's font scale is applied.
 	 */
 	public int sp2px(int spVal) {  
-		  return (int) (spVal * resources.getDisplayMetrics().density + 0.5f);  
+		  return (int) (spVal * resources.getDisplayMetrics().scaledDensity + 0.5f);  
 	}  
 	
 }

@@ -376,7 +376,11 @@ public class MySjqxglView extends RelativeLayout implements
 			int index = Integer.parseInt(regionIndex);
 			String regionContent = preferences.get(regionIndex);
 			Log.d(TAG, "regionContent====" + regionContent);
-			final String[] regionArr = regionContent.split(splitFlag);
+			String[] regionArr = regionContent.split(splitFlag, -1);
+			if (regionArr.length < 7) {
+				// 离线或服务器回复中没有该区县时没有七项记录，各项显示为空
+				regionArr = new String[] { "", "", "", "", "", "", "" };
+			}
 			Log.d(TAG, "regionContent====" + regionContent
 					+ " regionArr len ==" + regionArr.length + " regionArr==="
 					+ regionArr);
@@ -422,7 +426,7 @@ public class MySjqxglView extends RelativeLayout implements
 
 			// Fields 3 and 2 give the rate value then its unit, fields 1 and 0 the absolute value
 			// then its unit, and field 6 the time, in the order written by updateRegionData. A
-			// stored record with fewer than seven fields makes these reads fail.
+			// county with no stored record shows empty fields.
 			tv = getLeftTextView(context, regionArr[3] + regionArr[2],
 					Color.parseColor("#aaaaaa"), Color.parseColor("#4b4949"),
 					12, 1, 0);
@@ -735,8 +739,8 @@ public class MySjqxglView extends RelativeLayout implements
 			} else {
 				// 进度条
 				sjqxglDialog = ProgressDialog.show(context,
-						preferences.getGPSDialogMsgContent(),
-						preferences.getGPSDialogTitleContent(), true, false);
+						preferences.getGPSDialogTitleContent(),
+						preferences.getGPSDialogMsgContent(), true, false);
 				// 耗时操作
 				new Thread() {
 					public void run() {
@@ -767,8 +771,13 @@ public class MySjqxglView extends RelativeLayout implements
 	private void gpsData() {
 		MySharedPreferences preferences = mySharedPreferences;
 		regionData = sjqxglLoader.downloadData();
-		String address = regionData;
-		Toast.makeText(getContext(), address, Toast.LENGTH_LONG).show();
+		final String address = regionData;
+		// This worker's Looper never runs, so the toast is shown from the view's handler.
+		handler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(getContext(), address, Toast.LENGTH_LONG).show();
+			}
+		});
 
 		// -1 means no region name appears in the response; in that case nothing is added.
 		int index = getIndexByGPS(address);
@@ -1039,8 +1048,8 @@ public class MySjqxglView extends RelativeLayout implements
 			preferences.setCheckDownloadRegionDataFlag(preferences
 					.getCheckDownloadRegionDataFlagStr());
 			sjqxglDialog = ProgressDialog.show(context,
-					preferences.getPDialogMsgContent(),
-					preferences.getPDialogTitleContent(), true, false);
+					preferences.getPDialogTitleContent(),
+					preferences.getPDialogMsgContent(), true, false);
 			// 耗时操作
 			new Thread() {
 				public void run() {
@@ -1120,6 +1129,12 @@ public class MySjqxglView extends RelativeLayout implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// The timer is already cancelled: report a download that brought no data, which
+			// closes the dialog and lets checkRegionData try again next time.
+			regionData = null;
+			Message message = handler.obtainMessage();
+			message.obj = mySharedPreferences.getDownloadThreadFlag();
+			message.sendToTarget();
 		}
 	}
 
@@ -1151,8 +1166,8 @@ public class MySjqxglView extends RelativeLayout implements
 		}
 
 		public void run() {
-			// A Looper is prepared because gpsData creates a Toast on this thread, and a Toast
-			// needs one.
+			// A Looper is prepared for this worker; gpsData's toast goes through the view's
+			// handler, because this Looper never runs.
 			Looper.prepare();
 			gpsData();
 			if (!flag) {
