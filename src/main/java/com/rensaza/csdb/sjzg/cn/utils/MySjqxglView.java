@@ -151,7 +151,7 @@ public class MySjqxglView extends RelativeLayout implements
 				}
 
 			} else if (message.equals(preferences.getDownloadDataFlag())) {
-				show1();
+				showSelectedQxPage();
 
 			} else if (message.equals(preferences.getGPSThreadFlag())) {
 				gpsThread.stopThread(true);
@@ -169,7 +169,7 @@ public class MySjqxglView extends RelativeLayout implements
 				// what is 1 when gpsData matched a region and 0 otherwise.
 				if (msg.what == 1) {
 					Toast.makeText(context, "定位成功", Toast.LENGTH_SHORT).show();
-					show1();
+					showSelectedQxPage();
 				} else if (msg.what == 0) {
 					Toast.makeText(context, "定位失败", Toast.LENGTH_SHORT).show();
 				}
@@ -236,7 +236,7 @@ public class MySjqxglView extends RelativeLayout implements
 			String tag = String.valueOf(v.getTag());
 			if (tag != null) {
 				if ("sjqxglEdit2".equals(tag)) {
-					show1();
+					showSelectedQxPage();
 				} else if ("sjqxglEdit1".equals(tag)) {
 					sjqxglEdit.setBackgroundDrawable(preferences
 							.getCompleteBgDrawable());
@@ -256,7 +256,7 @@ public class MySjqxglView extends RelativeLayout implements
 			getRegionData(preferences.getDownloadRegionDataUrl());
 			preferences.setCheckDownloadRegionDataFlag(preferences
 					.getCheckDownloadRegionDataFlagStr());
-			show1();
+			showSelectedQxPage();
 		}
 			break;
 		default:
@@ -303,7 +303,7 @@ public class MySjqxglView extends RelativeLayout implements
 	 */
 	public void createSelectedQxView() {
 		checkRegionData();
-		show1();
+		showSelectedQxPage();
 	}
 
 	/**
@@ -506,12 +506,12 @@ public class MySjqxglView extends RelativeLayout implements
 				@Override
 				public void onClick(View v) {
 					// This switches to the full-list picker. The edit button now acts as cancel,
-					// and refresh stays hidden until show1 restores it.
+					// and refresh stays hidden until showSelectedQxPage restores it.
 					sjqxglEdit.setBackgroundDrawable(preferences
 							.getCancelBgDrawable());
 					sjqxglEdit.setTag("sjqxglEdit2");
 					sjqxglRefresh.setVisibility(View.INVISIBLE);
-					initData2();
+					initAllQxData();
 				}
 			});
 
@@ -819,7 +819,7 @@ public class MySjqxglView extends RelativeLayout implements
 	/**
 	 * 初始化省级区县列表视图 初始化完整的省级区县数据到列表中
 	 */
-	private void initData2() {
+	private void initAllQxData() {
 		MySharedPreferences preferences = mySharedPreferences;
 		clearTableLayout();
 
@@ -914,7 +914,7 @@ public class MySjqxglView extends RelativeLayout implements
 					if (!"".equals(tv.getText().toString().trim())) {
 						addSjqx(String.valueOf(tv.getTag()));
 					}
-					show1();
+					showSelectedQxPage();
 				}
 			});
 
@@ -994,7 +994,7 @@ public class MySjqxglView extends RelativeLayout implements
 	/**
 	 * 加载省级区县视图填充第一种布局文件
 	 */
-	private void show1() {
+	private void showSelectedQxPage() {
 		// This resets the edit button to the normal state and redraws the selected list without
 		// crosses.
 		MySharedPreferences preferences = mySharedPreferences;
