@@ -1215,7 +1215,7 @@ public class QueryJdsjActivity extends Activity implements
 	 * @return
 	 */
 	public boolean ifAlreadySc(String zbId) {
-		Boolean b = false;
+		boolean found = false;
 		// 获取数据库中数据的数量
 		String[] zbIdStr = zbId.split("-");
 		String[] args = new String[] { zbIdStr[0] };
@@ -1224,9 +1224,9 @@ public class QueryJdsjActivity extends Activity implements
 		// The DAO returns the count as text in the first row under "COUNT".
 		int count = Integer.valueOf(al.get(0).get("COUNT"));
 		if (count != 0) {
-			b = true;
+			found = true;
 		}
-		return b;
+		return found;
 	}
 
 	/**
@@ -1302,7 +1302,7 @@ public class QueryJdsjActivity extends Activity implements
 	 * @return
 	 */
 	public boolean ifAlreadyZxfb(String zbId) {
-		Boolean b = false;
+		boolean found = false;
 		// 获取数据库中数据的数量
 		String[] zbIdStr = zbId.split("-");
 		// Same rule as ifAlreadySc, for example "A01-2" is looked up as "A01".
@@ -1311,9 +1311,9 @@ public class QueryJdsjActivity extends Activity implements
 		ArrayList<Map<String, String>> al = zxfbDao.getDataCount(args);
 		int count = Integer.valueOf(al.get(0).get("COUNT"));
 		if (count != 0) {
-			b = true;
+			found = true;
 		}
-		return b;
+		return found;
 	}
 
 	/**

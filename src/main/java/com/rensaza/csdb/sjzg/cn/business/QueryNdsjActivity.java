@@ -487,8 +487,8 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 
 	private void getFirstZdDataFromServer(String path) {		
 		String downloadpath = path;
-		boolean b = CustomerProtocol.checkNet(this);
-		if (!b) {
+		boolean netAvailable = CustomerProtocol.checkNet(this);
+		if (!netAvailable) {
 			String checkNetMsg = getResources().getString(R.string.checkNet);
 			Toast.makeText(getApplicationContext(), checkNetMsg, Toast.LENGTH_SHORT).show();
 		} else {			
@@ -521,8 +521,8 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 
 	private void getSecondZdDataFromServer(String path) {		
 		String downloadpath = path;
-		boolean b = CustomerProtocol.checkNet(this);
-		if (!b) {
+		boolean netAvailable = CustomerProtocol.checkNet(this);
+		if (!netAvailable) {
 			String checkNetMsg = getResources().getString(R.string.checkNet);
 			Toast.makeText(getApplicationContext(), checkNetMsg, Toast.LENGTH_SHORT).show();
 		} else {			
@@ -550,8 +550,8 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 
 	private void getZbDataFromServer(String path, final HashMap<String,String> categoryZbHs) {		
 		String downloadpath = path;
-		boolean b = CustomerProtocol.checkNet(this);
-		if (!b) {
+		boolean netAvailable = CustomerProtocol.checkNet(this);
+		if (!netAvailable) {
 			String checkNetMsg = getResources().getString(R.string.checkNet);
 			Toast.makeText(getApplicationContext(), checkNetMsg, Toast.LENGTH_SHORT).show();
 		} else {			
@@ -754,7 +754,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean z = false;
+		boolean result = false;
 		// Only the first ACTION_DOWN of the back key is handled. Repeats and key releases go to
 		// the normal dispatch.
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0){
@@ -778,7 +778,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 							int whichButton) {
 					}
 				}).show();
-				return z;
+				return result;
 			}else if(SHOWPAGE == 2){ 
 				showZdPage();
 				return true;
@@ -814,8 +814,8 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 				return true;
 			}
 		}
-		z = super.dispatchKeyEvent(event);
-		return z;
+		result = super.dispatchKeyEvent(event);
+		return result;
 	}
 
 	protected void onDestroy() {
@@ -994,7 +994,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 		removeMorePage();
 	}
 	public boolean ifAlreadySc(String zbId) {
-		Boolean b= false;
+		boolean found = false;
 		// Only the part of the id before the first "-" is matched, whole. For example, "abc-2"
 		// becomes "abc".
 		String[] zbIdStr = zbId.split("-");
@@ -1009,9 +1009,9 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 			count = Integer.valueOf(al.get(0).get("COUNT"));
 		}		
 		if (count != 0) {
-			b = true;
+			found = true;
 		}
-		return b;
+		return found;
 	}
 	public ArrayList<String> initScArgs() {
 		ArrayList<String> args = new ArrayList<String>();
@@ -1079,7 +1079,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 		removeMorePage();	
 	}
 	public boolean ifAlreadyZxfb(String zbId) {
-		Boolean b= false;
+		boolean found = false;
 		String[] zbIdStr = zbId.split("-");
 		String[] args = {zbIdStr[0]};
 		ZxfbDao zxfbDao = new ZxfbDao(QueryNdsjActivity.this);
@@ -1087,9 +1087,9 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 		// Expects the count query to return at least one row.
 		int count = Integer.valueOf(al.get(0).get("COUNT"));
 		if (count != 0) {
-			b = true;
+			found = true;
 		}
-		return b;
+		return found;
 	}
 	public ArrayList<String> initZxfbArgs() {
 		ArrayList<String> args = new ArrayList<String>();

@@ -572,7 +572,7 @@ public class QueryWdsjActivity extends Activity implements SjqxglHeadListener,De
 	
 	public boolean ifAlreadyZxfb(String zbId){
 		
-		Boolean found=false;
+		boolean found=false;
 		// Only the part before the first "-" is matched, whole. For example, "A01-2" gives "A01".
 		String[] zbIdStr = zbId.split("-");
 		String[] args = new String[]{zbIdStr[0]};

@@ -749,7 +749,7 @@ public class QueryZxfbActivity extends Activity implements
 	 * 指标是否已收藏
 	 */
 	public boolean ifAlreadySc(String zbId) {
-		Boolean b = false;
+		boolean found = false;
 
 		// Only the part before the first '-' is used, so "A01-2" gives the argument "A01". An id
 		// with no '-' is used whole.
@@ -765,10 +765,10 @@ public class QueryZxfbActivity extends Activity implements
 		int count = Integer.valueOf(al.get(0).get("COUNT"));
 
 		if (count != 0) {
-			b = true;
+			found = true;
 		}
 
-		return b;
+		return found;
 	}
 
 	/** 保存添加的指标到数据库 */
@@ -794,8 +794,8 @@ public class QueryZxfbActivity extends Activity implements
 	private void getZbFromServer(String path) {
 
 		final String downloadpath = path;
-		boolean b = CustomerProtocol.checkNet(QueryZxfbActivity.this);
-		if (!b) {
+		boolean netAvailable = CustomerProtocol.checkNet(QueryZxfbActivity.this);
+		if (!netAvailable) {
 			Toast toast = Toast.makeText(
 					QueryZxfbActivity.this.getApplicationContext(),
 					R.string.checkNet, Toast.LENGTH_SHORT);
@@ -925,8 +925,8 @@ public class QueryZxfbActivity extends Activity implements
 	private void getGraphZbDataFromServer(String path) {
 
 		final String downloadpath = path;
-		boolean b = CustomerProtocol.checkNet(QueryZxfbActivity.this);
-		if (!b) {
+		boolean netAvailable = CustomerProtocol.checkNet(QueryZxfbActivity.this);
+		if (!netAvailable) {
 			Toast toast = Toast.makeText(
 					QueryZxfbActivity.this.getApplicationContext(),
 					R.string.checkNet, Toast.LENGTH_SHORT);
@@ -1019,8 +1019,8 @@ public class QueryZxfbActivity extends Activity implements
 	private void getZxfbDataFromServer(String path) {
 
 		final String downloadpath = path;
-		boolean b = CustomerProtocol.checkNet(QueryZxfbActivity.this);
-		if (!b) {
+		boolean netAvailable = CustomerProtocol.checkNet(QueryZxfbActivity.this);
+		if (!netAvailable) {
 			Toast toast = Toast.makeText(
 					QueryZxfbActivity.this.getApplicationContext(),
 					R.string.checkNet, Toast.LENGTH_SHORT);

@@ -27,7 +27,7 @@ import com.rensaza.csdb.sjzg.cn.utils.CustomerTabHost;
 public class TabHostActivity extends ActivityGroup implements
 		RadioGroup.OnCheckedChangeListener {
 	private CustomerTabHost mHost;
-	private RadioGroup radioderGroup;
+	private RadioGroup radioGroup;
 	private int showIndex;
 
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -43,8 +43,8 @@ public class TabHostActivity extends ActivityGroup implements
 		// Tags are the string resource values; onCheckedChanged switches tabs by these same
 		// strings, so the two must stay in sync.
 		initTabApp();
-		radioderGroup = (RadioGroup) findViewById(R.id.main_radio);
-		radioderGroup.setOnCheckedChangeListener(this);
+		radioGroup = (RadioGroup) findViewById(R.id.main_radio);
+		radioGroup.setOnCheckedChangeListener(this);
 		Bundle bundle = new Bundle();
 		bundle = this.getIntent().getExtras();
 
@@ -53,12 +53,12 @@ public class TabHostActivity extends ActivityGroup implements
 			// is the tab's place, and checking its button switches to it.
 			showIndex = bundle.getInt("showIndex");
 			if (showIndex != -1) {
-				radioderGroup.check(radioderGroup.getChildAt(showIndex).getId());
+				radioGroup.check(radioGroup.getChildAt(showIndex).getId());
 			}
 		} else {
 			// With no extras, checking the first button fires onCheckedChanged, which selects the
 			// first tab.
-			radioderGroup.check(R.id.radio_button0);
+			radioGroup.check(R.id.radio_button0);
 			showIndex = 0;
 
 		}

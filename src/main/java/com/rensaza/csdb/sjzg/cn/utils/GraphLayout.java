@@ -103,7 +103,7 @@ public class GraphLayout extends LinearLayout {
 	 */
 	private static int SX_INDEX = 0;
 
-	private Handler h = new Handler();
+	private Handler handler = new Handler();
 	private static final int MOVE_DIS = 100;
 	private boolean showGraph = true;
 	private boolean showListTop = true;
@@ -309,16 +309,16 @@ public class GraphLayout extends LinearLayout {
 		webView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean z = false;
+				boolean result = false;
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						if (webView.canGoBack()) {
 							webView.goBack();
-							z = true;
+							result = true;
 						}
 					}
 				}
-				return z;
+				return result;
 			}
 		});
 
@@ -378,22 +378,22 @@ public class GraphLayout extends LinearLayout {
 				// (100,400) to (130,280) the drag is 120 up and 30 across, so it switches.
 				if (currentPositionY - startPositionY < -MOVE_DIS) {
 
-					boolean b = false;
+					boolean mostlyVertical = false;
 					if (currentPositionX > startPositionX) {
 						if (currentPositionX - startPositionX < startPositionY
 								- currentPositionY) {
-							b = true;
+							mostlyVertical = true;
 						}
 					} else if (startPositionX > currentPositionX) {
 						if (startPositionX - currentPositionX < startPositionY
 								- currentPositionY) {
-							b = true;
+							mostlyVertical = true;
 						}
 					} else if (startPositionX == currentPositionX) {
-						b = true;
+						mostlyVertical = true;
 					}
 
-					if (b) {
+					if (mostlyVertical) {
 						Log.e("GraphLayout....", "向下。。。");
 						showGraph = false;
 						webviewLayout.setVisibility(View.GONE);
@@ -645,17 +645,17 @@ public class GraphLayout extends LinearLayout {
 	 * DAO must return at least one row holding a COUNT value.
 	 */
 	public boolean ifAlreadySc(String zbId) {
-		Boolean b = false;
+		boolean found = false;
 		String[] zbIdStr = zbId.split("-");
 		String[] args = new String[] { zbIdStr[0] };
 		SczbDao scDao = new SczbDao(context);
 		ArrayList<Map<String, String>> al = scDao.getDataCount(args);
 		int count = Integer.valueOf(al.get(0).get("COUNT"));
 		if (count != 0) {
-			b = true;
+			found = true;
 		}
 
-		return b;
+		return found;
 	}
 
 	/**
@@ -1210,13 +1210,13 @@ public class GraphLayout extends LinearLayout {
 
 	/**
 	 * The page calls runOnAndroidJavaScript with the period and value of a touched point. WebView
-	 * calls it off the UI thread, so the view updates are posted through h, which belongs to the
-	 * thread that built this layout.
+	 * calls it off the UI thread, so the view updates are posted through handler, which belongs to
+	 * the thread that built this layout.
 	 */
 	final class runJavaScript {
 		public void runOnAndroidJavaScript(final String xStr, final String yStr) {
 
-			h.post(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 					bgqMcTv.setText(xStr);
 					// Negative values are green. Positive values are red and get a leading "+"

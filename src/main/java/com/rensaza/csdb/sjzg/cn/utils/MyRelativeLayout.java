@@ -90,7 +90,7 @@ public class MyRelativeLayout extends RelativeLayout implements
 	View.OnClickListener graphFxOnClickEvent = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			boolean b = false;
+			boolean authorized = false;
 			Platform[] plats = ShareSDK.getPlatformList(context);
 
 			for (int i = 0; i < plats.length; i++) {
@@ -98,13 +98,13 @@ public class MyRelativeLayout extends RelativeLayout implements
 				if (plat.isValid()) { // 判断用户有没有在授权页面，点击取消.
 					String platName = plat.getName();
 					if (!platName.equals("WechatMoments")) {
-						b = true;
+						authorized = true;
 					}
 				}
 			}
-			// b is true only when some platform other than WechatMoments is authorized. Otherwise
-			// the panel closes and the share page never opens.
-			if (!b) { // 用户没有授权任何（微信朋友圈以外的）平台
+			// authorized is true only when some platform other than WechatMoments is authorized.
+			// Otherwise the panel closes and the share page never opens.
+			if (!authorized) { // 用户没有授权任何（微信朋友圈以外的）平台
 				String text = context.getResources().getString(
 						R.string.please_authorize);
 				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
