@@ -88,9 +88,9 @@ public class SingleSelectLbForPopListViewAdaper extends SimpleAdapter{
         String ztImagePath = ""; // 主题图标的路径
         String ztFileName = ""; // 用于保存主题图标的偏好设置文件名
 		ztFileName = context.getResources().getString(R.string.zt_icon_sp);
-		// Mode 0 is Context.MODE_PRIVATE. The preferences are reopened on every getView call, and
-		// isMemory falls back to NO when the key is absent.
-		sp = context.getSharedPreferences(ztFileName, 0);
+		// The preferences are reopened on every getView call, and isMemory falls back to NO when
+		// the key is absent.
+		sp = context.getSharedPreferences(ztFileName, Context.MODE_PRIVATE);
 		isMemory = sp.getString("isMemory", NO);
         if (sp != null) {
         	if (isMemory.equals(YES)) {

@@ -106,7 +106,7 @@ public class SingleSelectZdListViewAdaper extends SimpleAdapter{
         
         //从内存中读取显示图标信息,修改显示的图标图片样式
         final String ztFileName = context.getResources().getString(R.string.zt_icon_sp);
-        sp = context.getSharedPreferences(ztFileName, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(ztFileName, Context.MODE_PRIVATE);
         isMemory = sp.getString("isMemory", NO);
     	if(sp != null && isMemory.equals(YES)){
     		String packageName = context.getResources().getString(R.string.package_name);

@@ -101,7 +101,7 @@ public class SingleSelectZtForPopListViewAdaper extends SimpleAdapter{
         
         //从内存中读取显示图标信息
         final String ztFileName = context.getResources().getString(R.string.zt_icon_sp);
-        sp = context.getSharedPreferences(ztFileName, context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(ztFileName, Context.MODE_PRIVATE);
         isMemory = sp.getString("isMemory", NO);
     	if(sp != null && isMemory.equals(YES)){
     		sp.getString(listItems.get(position).get("bgq_mc"), "");

@@ -185,8 +185,7 @@ public class MoreActivity extends Activity implements SjqxglHeadListener,Platfor
 		if (!netAvailable)
 		{	// 提示检查网络
 			String checkNetMsg=getResources().getString(R.string.checkNet);
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), checkNetMsg, 0).show();
+			Toast.makeText(getApplicationContext(), checkNetMsg, Toast.LENGTH_SHORT).show();
 		}else{
 			String updateMsg=this.getResources().getString(
 					R.string.download_progressdialog_message);

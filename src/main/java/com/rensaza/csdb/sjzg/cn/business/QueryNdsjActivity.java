@@ -1067,7 +1067,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 			String ztFileName = getResources().getString(R.string.zb_data_sp);
 			// Sets a flag in the zb_data_sp preferences after a save. commit writes it before the
 			// toast shows.
-			SharedPreferences sp = getSharedPreferences(ztFileName, 0);
+			SharedPreferences sp = getSharedPreferences(ztFileName, MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();	
 			editor.putString("isMemory", YES);
 			editor.commit(); 

@@ -24,10 +24,10 @@ public class MySharedPreferences {
 
 	private void init() {
 		resources = context.getResources();
-		// Mode 0 is Context.MODE_PRIVATE. The file name comes from the MY_PRIVATE resource, so
-		// every instance reads and writes the same preferences file.
+		// The file name comes from the MY_PRIVATE resource, so every instance reads and writes the
+		// same preferences file.
 		sharedPreferences = context.getSharedPreferences(
-				resources.getString(R.string.MY_PRIVATE), 0);
+				resources.getString(R.string.MY_PRIVATE), Context.MODE_PRIVATE);
 	}
 
 	/**
