@@ -122,7 +122,7 @@ public class SingleSelectZdListViewAdaper extends SimpleAdapter{
 			listItemView.zd_icon.setImageResource(imgid);
     	}
 
-		listItemView.firstzd_mc.setText((String)listItems.get(position).get("theme_mc"));
+		listItemView.firstzd_mc.setText(listItems.get(position).get("theme_mc"));
 		
 		return convertView;
 	}

@@ -108,7 +108,7 @@ public class SingleSelectZtForPopListViewAdaper extends SimpleAdapter{
     	}
 
 		// The row label comes from the themeName key.
-		listItemView.bgq_mc_tv.setText((String)listItems.get(position).get("themeName"));
+		listItemView.bgq_mc_tv.setText(listItems.get(position).get("themeName"));
 		
 		return convertView;
 	}

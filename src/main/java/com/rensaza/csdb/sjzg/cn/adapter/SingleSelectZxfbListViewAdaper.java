@@ -61,8 +61,8 @@ public class SingleSelectZxfbListViewAdaper extends SimpleAdapter{
     	
 		convertView.setTag(listItemView);
 		
-		listItemView.zb_mc.setText((String)listItems.get(position).get("ZB_MC"));
-		listItemView.bgq_mc.setText((String)listItems.get(position).get("BGQ"));
+		listItemView.zb_mc.setText(listItems.get(position).get("ZB_MC"));
+		listItemView.bgq_mc.setText(listItems.get(position).get("BGQ"));
 		
 		// TB must be present and either "-" or a number. A null value throws NullPointerException,
 		// and other text throws NumberFormatException.
@@ -73,10 +73,10 @@ public class SingleSelectZxfbListViewAdaper extends SimpleAdapter{
 			listItemView.tb_value.setText(tbValue);
 		}else if(Double.parseDouble(tbValue) > 0){
 			listItemView.tb_value.setTextColor(Color.parseColor("#ff0000"));
-			listItemView.tb_value.setText("+"+(String)listItems.get(position).get("TB"));
+			listItemView.tb_value.setText("+"+listItems.get(position).get("TB"));
 		}else if(Double.parseDouble(tbValue) < 0){
 			listItemView.tb_value.setTextColor(Color.parseColor("#00bc1f"));
-			listItemView.tb_value.setText((String)listItems.get(position).get("TB"));
+			listItemView.tb_value.setText(listItems.get(position).get("TB"));
 		}
 		
 		return convertView;

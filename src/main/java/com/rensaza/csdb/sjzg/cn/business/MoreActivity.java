@@ -840,9 +840,9 @@ public class MoreActivity extends Activity implements SjqxglHeadListener,Platfor
 		}
 		View v = null;
 		if (SinaWeibo.NAME.equals(name)) {
-			v = (View) findViewById(R.id.ctvSw);
+			v = findViewById(R.id.ctvSw);
 		} else if (TencentWeibo.NAME.equals(name)) {
-			v = (View) findViewById(R.id.ctvTc);
+			v = findViewById(R.id.ctvTc);
 		}
 		if (v == null) {
 			return null;
@@ -863,9 +863,9 @@ public class MoreActivity extends Activity implements SjqxglHeadListener,Platfor
 		}
 		View v = null;
 		if (SinaWeibo.NAME.equals(name)) {
-			v = (View) findViewById(R.id.togBtnSw);
+			v = findViewById(R.id.togBtnSw);
 		} else if (TencentWeibo.NAME.equals(name)) {
-			v = (View) findViewById(R.id.togBtnTc);
+			v = findViewById(R.id.togBtnTc);
 		}
 		if (v == null) {
 			return null;

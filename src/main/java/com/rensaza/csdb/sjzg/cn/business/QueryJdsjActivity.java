@@ -494,10 +494,8 @@ public class QueryJdsjActivity extends Activity implements
 					int position, long id) {
 				int selectedIndex = position;
 
-				currentThemeId = (String) (zt_list.get(selectedIndex))
-						.get("theme_id");
-				currentThemeMc = (String) (zt_list.get(selectedIndex))
-						.get("theme_mc");
+				currentThemeId = zt_list.get(selectedIndex).get("theme_id");
+				currentThemeMc = zt_list.get(selectedIndex).get("theme_mc");
 
 				zt_adapter.setchecked(selectedIndex);
 				zt_adapter.notifyDataSetChanged();
@@ -557,10 +555,10 @@ public class QueryJdsjActivity extends Activity implements
 				if (!expand_lv_hs.containsKey(groupPosition)) {
 					// currentThemeId is reused here to hold the category id, and the indicator URL
 					// is downloadUrl + part1 + category id + part2.
-					currentThemeId = (String) (category_list.get(groupPosition))
+					currentThemeId = category_list.get(groupPosition)
 							.get("category_id");
-					currentCategoryMc = (String) (category_list
-							.get(groupPosition)).get("category_mc");
+					currentCategoryMc = category_list.get(groupPosition)
+							.get("category_mc");
 
 					HashMap<String, String> categoryZbHs = category_list
 							.get(groupPosition);
@@ -1146,7 +1144,7 @@ public class QueryJdsjActivity extends Activity implements
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			((Button) v).setBackgroundResource(R.drawable.cancle_btn_bg2);
+			v.setBackgroundResource(R.drawable.cancle_btn_bg2);
 			return false;
 		}
 	};

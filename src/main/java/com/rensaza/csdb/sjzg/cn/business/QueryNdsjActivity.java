@@ -216,7 +216,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 		showZdPage();
 	}	
 	public void removeZbjsPage(){
-		View myZbjsLayout = (View)findViewById(R.id.zbjs_detail_layout);
+		View myZbjsLayout = findViewById(R.id.zbjs_detail_layout);
 		if (myZbjsLayout!=null) {
 			ZbjsView myZbjsView = (ZbjsView)(myZbjsLayout.getParent());
 			ViewGroup parent = (ViewGroup)(myZbjsView.getParent());
@@ -226,7 +226,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 	public void removeMorePage(){
 		// The "more" view is looked up in the parent activity's views, so this only works while
 		// the activity is embedded and getParent() is not null.
-		View myZbMoreLayout = (View)getParent().findViewById(R.id.graph_more_layout);
+		View myZbMoreLayout = getParent().findViewById(R.id.graph_more_layout);
 		if (myZbMoreLayout!=null) {
 			GraphMoreView myZbMoreView = (GraphMoreView)(myZbMoreLayout.getParent());
 			ViewGroup parent = (ViewGroup)(myZbMoreView.getParent());
@@ -235,7 +235,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 
 	}
 	public void removeFxPage(){
-		View myZbfxLayout = (View)findViewById(R.id.zbfx_detail_layout);
+		View myZbfxLayout = findViewById(R.id.zbfx_detail_layout);
 		if (myZbfxLayout!=null) {
 			ZbfxView myZbfxView = (ZbfxView)(myZbfxLayout.getParent());
 			ViewGroup parent = (ViewGroup)(myZbfxView.getParent());
@@ -336,8 +336,8 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 					long arg3) {
 				// currentThemeId now holds the theme id, which the category request path needs.
 				// Expanding a group later replaces it with a category id.
-				currentThemeId = (String) zt_list.get(arg2).get("theme_id");
-				currentThemeMc = (String) zt_list.get(arg2).get("theme_mc");
+				currentThemeId = zt_list.get(arg2).get("theme_id");
+				currentThemeMc = zt_list.get(arg2).get("theme_mc");
 				zt_adapter.setchecked(arg2);
 				zt_adapter.notifyDataSetChanged();
 				// Clear the old categories and expanded groups before loading this theme's
@@ -380,7 +380,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 				if(!expand_lv_hs.containsKey(groupPosition))
 				{
 					currentThemeId =  category_list.get(groupPosition).get("category_id");
-					currentCategoryMc = (String) category_list.get(groupPosition).get("category_mc");
+					currentCategoryMc = category_list.get(groupPosition).get("category_mc");
 					HashMap<String,String> categoryZbHs = category_list.get(groupPosition);
 					Log.e(TAG,"categoryZbHs==="+categoryZbHs);
 					if (!categoryZbHs.containsKey("zb_id")) {
@@ -783,9 +783,9 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 				showZdPage();
 				return true;
 			} else if(SHOWPAGE ==3){
-				View zbjsView = (View)findViewById(R.id.zbjs_detail_layout);
-				View zbfxView = (View)findViewById(R.id.zbfx_detail_layout);
-				View zbMoreView = (View)getParent().findViewById(R.id.graph_more_layout);
+				View zbjsView = findViewById(R.id.zbjs_detail_layout);
+				View zbfxView = findViewById(R.id.zbfx_detail_layout);
+				View zbMoreView = getParent().findViewById(R.id.graph_more_layout);
 				// Close the top layer first, in this order: detail view, share view, "more" view.
 				// Only when none is open does back leave the graph.
 				if (zbjsView!=null) {
@@ -954,7 +954,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 	 */
 	public void onHeadBack() {
 		if(SHOWPAGE == 3){
-			View zbfxView = (View)findViewById(R.id.zbfx_detail_layout);
+			View zbfxView = findViewById(R.id.zbfx_detail_layout);
 			if(zbfxView!=null){
 				ZbfxView myZbfxView =  (ZbfxView)(zbfxView.getParent());
 				ViewGroup parent = (ViewGroup)myZbfxView.getParent();

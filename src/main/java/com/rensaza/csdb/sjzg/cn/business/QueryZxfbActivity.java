@@ -217,7 +217,7 @@ public class QueryZxfbActivity extends Activity implements
 		View view = this.findViewById(R.id.zbjs_detail_layout);
 		if (view != null) {
 			ZbjsView myZbjsView = (ZbjsView) view.getParent();
-			ViewGroup viewGroup = (android.view.ViewGroup) myZbjsView
+			ViewGroup viewGroup = (ViewGroup) myZbjsView
 					.getParent();
 			viewGroup.removeView(myZbjsView);
 		}
@@ -1344,12 +1344,12 @@ public class QueryZxfbActivity extends Activity implements
 				// options. Only when none is open does it leave the graph page.
 				if (zbjsView != null) { // 指标解释
 					ZbjsView myZbjsView = (ZbjsView) zbjsView.getParent();
-					ViewGroup viewGroup = (android.view.ViewGroup) myZbjsView
+					ViewGroup viewGroup = (ViewGroup) myZbjsView
 							.getParent();
 					viewGroup.removeView(myZbjsView);
 				} else if (zbfxView != null) { // 指标分享
 					ZbfxView myZbfxView = (ZbfxView) zbfxView.getParent();
-					ViewGroup viewGroup = (android.view.ViewGroup) myZbfxView
+					ViewGroup viewGroup = (ViewGroup) myZbfxView
 							.getParent();
 					viewGroup.removeView(myZbfxView);
 
@@ -1358,7 +1358,7 @@ public class QueryZxfbActivity extends Activity implements
 				} else if (zbMoreView != null) { // 更多选项
 					GraphMoreView myZbMoreView = (GraphMoreView) zbMoreView
 							.getParent();
-					ViewGroup viewGroup = (android.view.ViewGroup) myZbMoreView
+					ViewGroup viewGroup = (ViewGroup) myZbMoreView
 							.getParent();
 					viewGroup.removeView(myZbMoreView);
 				} else {
@@ -1385,7 +1385,7 @@ public class QueryZxfbActivity extends Activity implements
 		if (view != null) {
 			// 指标分享页
 			ZbfxView myZbfxView = (ZbfxView) view.getParent();
-			ViewGroup viewGroup = (android.view.ViewGroup) myZbfxView
+			ViewGroup viewGroup = (ViewGroup) myZbfxView
 					.getParent();
 			viewGroup.removeView(myZbfxView);
 
@@ -1455,7 +1455,7 @@ public class QueryZxfbActivity extends Activity implements
 		View zbMoreView = this.getParent().findViewById(R.id.graph_more_layout);
 		if (zbMoreView != null) {
 			GraphMoreView myZbMoreView = (GraphMoreView) zbMoreView.getParent();
-			ViewGroup viewGroup = (android.view.ViewGroup) myZbMoreView
+			ViewGroup viewGroup = (ViewGroup) myZbMoreView
 					.getParent();
 			viewGroup.removeView(myZbMoreView);
 		}

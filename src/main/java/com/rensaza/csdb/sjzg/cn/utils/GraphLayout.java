@@ -281,12 +281,12 @@ public class GraphLayout extends LinearLayout {
 				} else {
 					jdlValueTv.setTextColor(Color.parseColor("#ff0000"));
 				}
-				jdlValueTv.setText(String.valueOf(jdlTbHbValue));
+				jdlValueTv.setText(jdlTbHbValue);
 
 			} else {
 				if (jdlTbHbValue.trim().startsWith("-")) {
 					jdlValueTv.setTextColor(Color.parseColor("#00bc1f"));
-					jdlValueTv.setText(String.valueOf(jdlTbHbValue));
+					jdlValueTv.setText(jdlTbHbValue);
 				} else {
 					jdlValueTv.setTextColor(Color.parseColor("#ff0000"));
 					jdlValueTv.setText("+" + jdlTbHbValue);
@@ -1085,7 +1085,7 @@ public class GraphLayout extends LinearLayout {
 				jdlValueTv.setText(tbValueStr);
 			} else if (tbValueStr.trim().startsWith("-")) {
 				jdlValueTv.setTextColor(Color.parseColor("#00bc1f"));
-				jdlValueTv.setText(tbValueStr.toString());
+				jdlValueTv.setText(tbValueStr);
 			} else {
 				jdlValueTv.setTextColor(Color.parseColor("#ff0000"));
 				jdlValueTv.setText("+" + tbValueStr);
@@ -1103,7 +1103,7 @@ public class GraphLayout extends LinearLayout {
 				jdlValueTv.setText(hbValueStr);
 			} else if (hbValueStr.trim().startsWith("-")) {
 				jdlValueTv.setTextColor(Color.parseColor("#00bc1f"));
-				jdlValueTv.setText(hbValueStr.toString());
+				jdlValueTv.setText(hbValueStr);
 			} else {
 				jdlValueTv.setTextColor(Color.parseColor("#ff0000"));
 				jdlValueTv.setText("+" + hbValueStr);
@@ -1152,7 +1152,7 @@ public class GraphLayout extends LinearLayout {
 			} else {
 				jdlValueTv.setTextColor(Color.parseColor("#ff0000"));
 			}
-			jdlValueTv.setText(String.valueOf(jdlValueStr));
+			jdlValueTv.setText(jdlValueStr);
 		}
 		bgqMcTv.setText(bgqStr);
 
@@ -1223,7 +1223,7 @@ public class GraphLayout extends LinearLayout {
 					// except in absolute mode (SX_INDEX 0).
 					if (yStr.trim().startsWith("-")) {
 						jdlValueTv.setTextColor(Color.parseColor("#00bc1f"));
-						jdlValueTv.setText(yStr.toString());
+						jdlValueTv.setText(yStr);
 					} else {
 						if (SX_INDEX == 0) {
 							jdlValueTv.setText(yStr);

@@ -288,8 +288,7 @@ public class MyRelativeLayout extends RelativeLayout implements
 		@Override
 		public boolean onTouch(View v, MotionEvent arg1) {
 			// Returning false leaves the event to the click listener, so onClick still runs.
-			Button moreBtn = (Button) v;
-			moreBtn.setBackgroundResource(R.drawable.head_more_btn_bg2);
+			v.setBackgroundResource(R.drawable.head_more_btn_bg2);
 			return false;
 		}
 	};
@@ -298,8 +297,7 @@ public class MyRelativeLayout extends RelativeLayout implements
 	OnTouchListener backOnTouchEvent = new OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent arg1) {
-			Button backBtn = (Button) v;
-			backBtn.setBackgroundResource(R.drawable.head_back_btn_bg2);
+			v.setBackgroundResource(R.drawable.head_back_btn_bg2);
 			return false;
 		}
 	};
@@ -308,8 +306,7 @@ public class MyRelativeLayout extends RelativeLayout implements
 	OnTouchListener addOnTouchEvent = new OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent arg1) {
-			Button addBtn = (Button) v;
-			addBtn.setBackgroundResource(R.drawable.head_add_btn_bg2);
+			v.setBackgroundResource(R.drawable.head_add_btn_bg2);
 			return false;
 		}
 	};
@@ -318,8 +315,7 @@ public class MyRelativeLayout extends RelativeLayout implements
 	OnTouchListener completeOnTouchEvent = new OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent arg1) {
-			Button completeBtn = (Button) v;
-			completeBtn.setBackgroundResource(R.drawable.head_complete_btn_bg2);
+			v.setBackgroundResource(R.drawable.head_complete_btn_bg2);
 			return false;
 		}
 	};
