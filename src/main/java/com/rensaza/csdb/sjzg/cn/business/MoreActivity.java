@@ -202,10 +202,9 @@ public class MoreActivity extends Activity implements SjqxglHeadListener,Platfor
 			public void run()
 			{		
 				
-				String downloadpath=path;
 				// Cleared before each request so the timeout toast reflects this request only.
 				resultStr="";
-				loader = new DownloadUtils(MoreActivity.this, downloadpath);
+				loader = new DownloadUtils(MoreActivity.this, path);
 	
 				timer = new Timer(); 	
 				// The timeout message is sent after 5000 ms whether or not the data has arrived.

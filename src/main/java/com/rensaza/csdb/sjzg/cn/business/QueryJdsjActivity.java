@@ -449,11 +449,10 @@ public class QueryJdsjActivity extends Activity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						int selectedIndex = position;
 
 						// 取出选择的项内容
 						HashMap<String, String> zbHs = search_zb_list
-								.get(selectedIndex);
+								.get(position);
 						// Each search result keeps the full indicator JSON under zb_data; theme
 						// and category names are read from it, and on a parse failure they keep
 						// their previous values.
@@ -492,19 +491,18 @@ public class QueryJdsjActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int selectedIndex = position;
 
-				currentThemeId = zt_list.get(selectedIndex).get("theme_id");
-				currentThemeMc = zt_list.get(selectedIndex).get("theme_mc");
+				currentThemeId = zt_list.get(position).get("theme_id");
+				currentThemeMc = zt_list.get(position).get("theme_mc");
 
-				zt_adapter.setchecked(selectedIndex);
+				zt_adapter.setchecked(position);
 				zt_adapter.notifyDataSetChanged();
 
 				// category_list is cleared in place before the categories of the newly selected
 				// theme are fetched, so rows from two themes do not mix.
 				category_list.clear();
 				expand_lv_hs.clear();
-				goToSecondZdPage(selectedIndex);
+				goToSecondZdPage(position);
 			}
 		});
 	}

@@ -485,8 +485,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 
 
 
-	private void getFirstZdDataFromServer(String path) {		
-		String downloadpath = path;
+	private void getFirstZdDataFromServer(final String path) {		
 		boolean netAvailable = CustomerProtocol.checkNet(this);
 		if (!netAvailable) {
 			String checkNetMsg = getResources().getString(R.string.checkNet);
@@ -501,7 +500,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 				public void run() {					
 					// Reset resultStr so the timeout check sees only this download's result.
 					resultStr = "";
-					loader = new DownloadUtils(QueryNdsjActivity.this,downloadpath);
+					loader = new DownloadUtils(QueryNdsjActivity.this,path);
 					timer = new Timer();
 					// The timer fires once after 5000 ms. A successful parse cancels it first, so
 					// no network toast appears.
@@ -519,8 +518,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 		}
 	}
 
-	private void getSecondZdDataFromServer(String path) {		
-		String downloadpath = path;
+	private void getSecondZdDataFromServer(final String path) {		
 		boolean netAvailable = CustomerProtocol.checkNet(this);
 		if (!netAvailable) {
 			String checkNetMsg = getResources().getString(R.string.checkNet);
@@ -532,7 +530,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 			new Thread() {
 				public void run() {					
 					resultStr = "";
-					loader = new DownloadUtils(QueryNdsjActivity.this,downloadpath);
+					loader = new DownloadUtils(QueryNdsjActivity.this,path);
 					timer = new Timer();
 					timer.schedule(new TimerTask(){
 						public void run(){
@@ -548,8 +546,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 		}
 	}
 
-	private void getZbDataFromServer(String path, final HashMap<String,String> categoryZbHs) {		
-		String downloadpath = path;
+	private void getZbDataFromServer(final String path, final HashMap<String,String> categoryZbHs) {		
 		boolean netAvailable = CustomerProtocol.checkNet(this);
 		if (!netAvailable) {
 			String checkNetMsg = getResources().getString(R.string.checkNet);
@@ -561,7 +558,7 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 			new Thread() {
 				public void run() {					
 					resultStr = "";
-					loader = new DownloadUtils(QueryNdsjActivity.this,downloadpath);
+					loader = new DownloadUtils(QueryNdsjActivity.this,path);
 					timer = new Timer();
 					timer.schedule(new TimerTask(){
 						public void run(){
@@ -584,13 +581,12 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 		// and only the timeout reacts.
 		if(!resultStr.equals("")){
 			category_list.clear();
-			JSONObject resultJson = null;
+			JSONObject jsonObject = null;
 			try {
-				resultJson = new JSONObject(resultStr);
+				jsonObject = new JSONObject(resultStr);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			JSONObject jsonObject = resultJson;
 			if (jsonObject!=null && !jsonObject.has("error")) {
 				if(timer!=null){
 					timer.cancel();
@@ -624,13 +620,12 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 		resultStr = loader.downloadData();
 		Log.i(TAG,"resultStr====="+resultStr);		
 		if(!resultStr.equals("")){
-			JSONObject resultJson = null;
+			JSONObject jsonObject = null;
 			try {
-				resultJson = new JSONObject(resultStr);
+				jsonObject = new JSONObject(resultStr);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			JSONObject jsonObject = resultJson;
 			if (jsonObject!=null && !jsonObject.has("error")) {
 				try {
 					JSONObject cateJsonObj = jsonObject.getJSONObject("Categories");
@@ -676,13 +671,12 @@ public class QueryNdsjActivity extends Activity implements SjqxglHeadListener,Fx
 		try {
 			Log.i(TAG,"downloadzb resultStr===="+resultStr);		
 			if(!resultStr.equals("")){
-				JSONObject zbResultJson = null;
+				JSONObject zbJsonObject = null;
 				try {
-					zbResultJson = new JSONObject(resultStr);
+					zbJsonObject = new JSONObject(resultStr);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				JSONObject zbJsonObject = zbResultJson;
 				if (zbJsonObject!=null && !zbJsonObject.has("error")) {
 
 					if(timer!=null){

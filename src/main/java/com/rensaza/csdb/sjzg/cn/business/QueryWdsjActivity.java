@@ -200,7 +200,6 @@ public class QueryWdsjActivity extends Activity implements SjqxglHeadListener,De
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int selectedIndex = position;
 				// Positions index sczb_list directly. This holds because RefreashListPage gives
 				// the adapter the same list.
 				Log.e(TAG, "item click ......");
@@ -210,12 +209,12 @@ public class QueryWdsjActivity extends Activity implements SjqxglHeadListener,De
 					sczbAdapter.showRadio = false;
 					sczbAdapter.notifyDataSetChanged();
 				}else{
-					currentZbId = sczb_list.get(selectedIndex).get("ZB_ID");
-					currentZbMc=sczb_list.get(selectedIndex).get("ZB_MC");
-					currentZbType=sczb_list.get(selectedIndex).get("ZB_TYPE");
-					currentZbData=sczb_list.get(selectedIndex).get("ZB_DATA");
-					currentXzqhId=sczb_list.get(selectedIndex).get("XZQH_ID");
-					currentXzqhMc=sczb_list.get(selectedIndex).get("XZQH_MC");
+					currentZbId = sczb_list.get(position).get("ZB_ID");
+					currentZbMc=sczb_list.get(position).get("ZB_MC");
+					currentZbType=sczb_list.get(position).get("ZB_TYPE");
+					currentZbData=sczb_list.get(position).get("ZB_DATA");
+					currentXzqhId=sczb_list.get(position).get("XZQH_ID");
+					currentXzqhMc=sczb_list.get(position).get("XZQH_MC");
 					
 					showGraphPage();
 				}

@@ -791,9 +791,7 @@ public class QueryZxfbActivity extends Activity implements
 	}
 
 	/** 通过网络获取指标数据 */
-	private void getZbFromServer(String path) {
-
-		final String downloadpath = path;
+	private void getZbFromServer(final String path) {
 		boolean netAvailable = CustomerProtocol.checkNet(QueryZxfbActivity.this);
 		if (!netAvailable) {
 			Toast toast = Toast.makeText(
@@ -819,7 +817,7 @@ public class QueryZxfbActivity extends Activity implements
 					resultStr = "";
 
 					loader = new DownloadUtils(QueryZxfbActivity.this,
-							downloadpath);
+							path);
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
@@ -922,9 +920,7 @@ public class QueryZxfbActivity extends Activity implements
 	}
 
 	/** 通过网络获取指标数据 */
-	private void getGraphZbDataFromServer(String path) {
-
-		final String downloadpath = path;
+	private void getGraphZbDataFromServer(final String path) {
 		boolean netAvailable = CustomerProtocol.checkNet(QueryZxfbActivity.this);
 		if (!netAvailable) {
 			Toast toast = Toast.makeText(
@@ -948,7 +944,7 @@ public class QueryZxfbActivity extends Activity implements
 					resultStr = "";
 
 					loader = new DownloadUtils(QueryZxfbActivity.this,
-							downloadpath);
+							path);
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
@@ -1016,9 +1012,7 @@ public class QueryZxfbActivity extends Activity implements
 	}
 
 	/** 通过网络获取指标数据 */
-	private void getZxfbDataFromServer(String path) {
-
-		final String downloadpath = path;
+	private void getZxfbDataFromServer(final String path) {
 		boolean netAvailable = CustomerProtocol.checkNet(QueryZxfbActivity.this);
 		if (!netAvailable) {
 			Toast toast = Toast.makeText(
@@ -1042,7 +1036,7 @@ public class QueryZxfbActivity extends Activity implements
 					resultStr = "";
 
 					loader = new DownloadUtils(QueryZxfbActivity.this,
-							downloadpath);
+							path);
 
 					timer = new Timer();
 					timer.schedule(new TimerTask() {

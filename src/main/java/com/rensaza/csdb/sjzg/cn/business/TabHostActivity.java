@@ -45,8 +45,7 @@ public class TabHostActivity extends ActivityGroup implements
 		initTabApp();
 		radioGroup = (RadioGroup) findViewById(R.id.main_radio);
 		radioGroup.setOnCheckedChangeListener(this);
-		Bundle bundle = new Bundle();
-		bundle = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 
 		if (bundle != null) {
 			// getInt yields 0 when the key is absent; only -1 skips the initial switch. The index

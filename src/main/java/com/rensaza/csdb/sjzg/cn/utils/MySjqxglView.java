@@ -617,13 +617,12 @@ public class MySjqxglView extends RelativeLayout implements
 		MySharedPreferences preferences = mySharedPreferences;
 		String splitFlag = preferences.getSplitFlag();
 		String defValue = preferences.getDefValue();
-		String qxStr = regionIndex;
 		String oldQxStrs = preferences.getSelectedQxs();
 		String[] oldQxArr = oldQxStrs.split(splitFlag);
 		StringBuffer valueSb = new StringBuffer();
 		for (String oldQx : oldQxArr) {
 			if (!"".equals(oldQx)) {
-				if (!qxStr.equals(oldQx)) {
+				if (!regionIndex.equals(oldQx)) {
 					valueSb.append(oldQx).append(splitFlag);
 				}
 			}
@@ -640,7 +639,7 @@ public class MySjqxglView extends RelativeLayout implements
 		preferences.setSelectedQxs(value);
 		// If the removed region was current, the first remaining one becomes current. With none
 		// left (value "" splits to one empty token) current reverts to the default value.
-		if (qxStr.equals(preferences.getCurrentQx())) {
+		if (regionIndex.equals(preferences.getCurrentQx())) {
 			String[] newQxArr = value.split(splitFlag);
 			if (!"".equals(newQxArr[0])) {
 				preferences.setCurrentQx(newQxArr[0]);
@@ -1080,13 +1079,12 @@ public class MySjqxglView extends RelativeLayout implements
 		if (regionData == null) {
 			return;
 		}
-		JSONObject jsonObject = null;
+		JSONObject regionJSONObject = null;
 		try {
-			jsonObject = new JSONObject(regionData);
+			regionJSONObject = new JSONObject(regionData);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		JSONObject regionJSONObject = jsonObject;
 		try {
 			if (regionJSONObject != null && !regionJSONObject.has("error")) {
 				// The timer is cancelled only when valid JSON without an "error" key arrives. On a
